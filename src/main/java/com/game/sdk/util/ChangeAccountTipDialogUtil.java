@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import com.jakewharton.processphoenix.ProcessPhoenix;
 
 public class ChangeAccountTipDialogUtil {
 

@@ -1,0 +1,5 @@
+package com.game.sdk.banner.listener;
+
+public interface OnBannerListener {
+	void OnBannerClick(int position);
+}
