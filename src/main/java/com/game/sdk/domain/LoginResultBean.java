@@ -7,38 +7,8 @@ import java.util.List;
 /**
  * 登录返回的信息。userlist 多于一个时，表示同一手机号绑定了多个账号，需要选择其中一个再登录。
  */
-public class LoginResultBean {
-	private String mem_id;
-	private String cp_user_token;
-	private String nickname;
-	private NoticeResultBean notice;
-	private AccountBean account_list;
-	private List<ActivityListBean> activityList;
+public class LoginResultBean extends RegisterResultBean {
 	private List<UserName> userlist;
-
-	public String getMem_id() {
-		return mem_id;
-	}
-
-	public String getCp_user_token() {
-		return cp_user_token;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public NoticeResultBean getNotice() {
-		return notice;
-	}
-
-	public AccountBean getAccount_list() {
-		return account_list;
-	}
-
-	public List<ActivityListBean> getActivityList() {
-		return activityList;
-	}
 
 	public List<UserName> getUserlist() {
 		return userlist;

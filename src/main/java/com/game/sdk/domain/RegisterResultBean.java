@@ -3,7 +3,7 @@ package com.game.sdk.domain;
 import java.util.List;
 
 /**
- * 注册（及找回密码）返回的信息。
+ * 注册（及找回密码）返回的信息；登录返回的信息在它之上多一个 userlist。
  */
 public class RegisterResultBean {
 	private String mem_id;
