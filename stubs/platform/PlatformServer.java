@@ -50,6 +50,7 @@ public class PlatformServer {
 	private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
 	private final Map<String, Object> switches = new LinkedHashMap<>();
 	private boolean limitTime;
+	private long serverTime;
 	private int nextMember = 10001;
 	private int nextSub = 1;
 	private String lastOrderId;
@@ -158,6 +159,11 @@ public class PlatformServer {
 	public synchronized void setRealName(String memId, int status, int age) {
 		members.get(memId).realStatus = status;
 		members.get(memId).age = age;
+	}
+
+	/** Fixes user/realname's server_time (seconds); 0 = the clock. */
+	public synchronized void setServerTime(long seconds) {
+		serverTime = seconds;
 	}
 
 	public synchronized void setLimitTime(boolean open) {
@@ -322,7 +328,7 @@ public class PlatformServer {
 			case "user/realname":
 				m = member(p);
 				return map("status", m.realStatus, "age", m.age,
-						"server_time", System.currentTimeMillis() / 1000, "is_open_limit_time", limitTime ? 1 : 0);
+						"server_time", serverTime != 0 ? serverTime : System.currentTimeMillis() / 1000, "is_open_limit_time", limitTime ? 1 : 0);
 			case "user/role":
 				m = member(p);
 				m.role = new LinkedHashMap<>(p);

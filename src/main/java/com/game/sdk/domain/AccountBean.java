@@ -27,6 +27,10 @@ public class AccountBean implements Serializable {
 			return id;
 		}
 
+		public void setId(String id) {
+			this.id = id;
+		}
+
 		public String getMg_mem_id() {
 			return mg_mem_id;
 		}

@@ -11,13 +11,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.game.sdk.HuosdkInnerManager;
 import com.game.sdk.SdkConstant;
 import com.game.sdk.db.LoginControl;
+import com.game.sdk.domain.Banner_bean;
+import com.game.sdk.domain.BaseRequestBean;
+import com.game.sdk.domain.LoginResultBean;
+import com.game.sdk.http.HttpCallbackDecode;
+import com.game.sdk.http.HttpParamsBuild;
+import com.game.sdk.http.SdkApi;
 import com.game.sdk.log.L;
 import com.game.sdk.log.SP;
+import com.game.sdk.log.T;
 import com.game.sdk.ui.BaseActivity;
 import com.game.sdk.util.BaseAppUtil;
+import com.game.sdk.util.GsonUtil;
 import com.game.sdk.util.MResource;
+import com.kymjs.rxvolley.RxVolley;
 
 /**
  * 授权登录页面
@@ -113,6 +123,43 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
                 finish();
             }
         });
+    }
+
+    /**
+     * 授权登录：官方 App 发来 token（getTokenReceiver）并把游戏切回前台后，用该 token 继续登录
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (SdkConstant.IS_RECEIVE_TOKEN) {
+            SdkConstant.IS_RECEIVE_TOKEN = false;
+            HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new BaseRequestBean()));
+            HttpCallbackDecode<LoginResultBean> callback = new HttpCallbackDecode<LoginResultBean>(this, build.getAuthkey()) {
+                @Override
+                public void onDataSuccess(LoginResultBean data) {
+                    if (data == null) {
+                        return;
+                    }
+                    LoginControl.saveUserToken(data.getCp_user_token());
+                    LoginControl.setMem_id(data.getMem_id());
+                    LoginControl.saveUserId(data.getMem_id());
+                    HuosdkInnerManager.notice = data.getNotice();
+                    if (data.getAccount_list() != null) {
+                        Banner_bean info = new Banner_bean();
+                        info.setActivityList(data.getActivityList());
+                        ZaoyxSelectAccountActivity.start(mContext, data.getAccount_list(), data.getNickname(), info);
+                        SdkConstant.activitieList.remove(ZaoyxAuthLoginActivity.this);
+                        finish();
+                    } else {
+                        T.s(mContext, "无小号");
+                    }
+                }
+            };
+            callback.setShowTs(true);
+            callback.setShowLoading(true);
+            callback.setLoadMsg("正在登录...");
+            RxVolley.post(SdkApi.getAutoLogin(), build.getHttpParams(), callback);
+        }
     }
 
     public static void start(Context mContext) {

@@ -494,6 +494,7 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                 // The list is not fetched again.
                 if (data != null && data.getMg_mem_id() != null) {//添加成功
                     AccountBean.ListBean entity = new AccountBean.ListBean();
+                    entity.setId(data.getMg_mem_id().getId());
                     entity.setMg_mem_id(data.getMg_mem_id().getMg_mem_id());
                     entity.setNickname(data.getMg_mem_id().getNickname());
                     entity.setGamename(data.getMg_mem_id().getGamename());
