@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.game.sdk.db.LoginControl;
 import com.game.sdk.floatwindow.FloatViewManager;
@@ -37,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -177,6 +183,59 @@ public abstract class SdkTestBase {
 	/** Taps row i of a ListView as a user would. */
 	protected void tapRow(ListView list, int i) {
 		list.getAdapter().getView(i, null, list).performClick();
+	}
+
+	/** The view of the shown (not hidden) fragment of the class, once it is there. */
+	protected View shown(final FragmentActivity a, final Class<? extends Fragment> cls) throws Exception {
+		final View[] v = new View[1];
+		waitFor(() -> {
+			for (Fragment fr : a.getSupportFragmentManager().getFragments()) {
+				if (cls.isInstance(fr) && !fr.isHidden() && fr.getView() != null) v[0] = fr.getView();
+			}
+			return v[0] != null;
+		});
+		return v[0];
+	}
+
+	/** Clicks and waits for the toast. */
+	protected void tap(View v, final String toast) throws Exception {
+		ShadowToast.reset();
+		v.performClick();
+		waitFor(() -> toast.equals(lastToast()));
+	}
+
+	/** Waits for the next started Activity and checks its class. */
+	protected Intent started(Class<?> cls) throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	protected void set(View root, String id, String s) {
+		((EditText) view(root, id)).setText(s);
+	}
+
+	protected String text(View root, String id) {
+		return ((TextView) view(root, id)).getText().toString();
+	}
+
+	/** GETs a URL of the stand-in, as a WebView would. */
+	protected static String get(String url) throws Exception {
+		return read(new URL(url).openStream());
+	}
+
+	protected static String read(InputStream in) throws Exception {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) != -1; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

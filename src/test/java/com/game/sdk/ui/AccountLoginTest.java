@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.db.impl.UserLoginInfodao;
@@ -29,7 +25,6 @@ import com.game.sdk.ui.fragment.Zaoyx_setpwd_fragment;
 import com.quicksdk.apiadapter.earlygame.UserAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -162,38 +157,5 @@ public class AccountLoginTest extends SdkTestBase {
 		waitFor(() -> server.smsCode(mobile, "2") != null);
 		set(f, "zaoyx_sdk_et_login_phone_Pwd", server.smsCode(mobile, "2"));
 		view(f, "zaoyx_sdk_tv_phone_login").performClick();
-	}
-
-	/** The view of the shown (not hidden) fragment of the class, once it is there. */
-	private View shown(final FragmentActivity a, final Class<? extends Fragment> cls) throws Exception {
-		final View[] v = new View[1];
-		waitFor(() -> {
-			for (Fragment fr : a.getSupportFragmentManager().getFragments()) {
-				if (cls.isInstance(fr) && !fr.isHidden() && fr.getView() != null) v[0] = fr.getView();
-			}
-			return v[0] != null;
-		});
-		return v[0];
-	}
-
-	private void tap(View v, final String toast) throws Exception {
-		ShadowToast.reset();
-		v.performClick();
-		waitFor(() -> toast.equals(lastToast()));
-	}
-
-	private Intent started(Class<?> cls) throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private void set(View root, String id, String s) {
-		((EditText) view(root, id)).setText(s);
-	}
-
-	private String text(View root, String id) {
-		return ((TextView) view(root, id)).getText().toString();
 	}
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.db.impl.UserLoginInfodao;
@@ -28,7 +24,6 @@ import com.game.sdk.ui.fragment.Zaoyx_register_fragment;
 import com.quicksdk.apiadapter.earlygame.UserAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class RegisterAndPasswordTest extends SdkTestBase {
 
@@ -161,37 +156,5 @@ public class RegisterAndPasswordTest extends SdkTestBase {
 		UserAdapter.getInstance().login(game);
 		shadowOf(Looper.getMainLooper()).idle();
 		return next(ZaoyxLoginActivity.class);
-	}
-
-	private View shown(final FragmentActivity a, final Class<? extends Fragment> cls) throws Exception {
-		final View[] v = new View[1];
-		waitFor(() -> {
-			for (Fragment fr : a.getSupportFragmentManager().getFragments()) {
-				if (cls.isInstance(fr) && !fr.isHidden() && fr.getView() != null) v[0] = fr.getView();
-			}
-			return v[0] != null;
-		});
-		return v[0];
-	}
-
-	private void tap(View v, final String toast) throws Exception {
-		ShadowToast.reset();
-		v.performClick();
-		waitFor(() -> toast.equals(lastToast()));
-	}
-
-	private Intent started(Class<?> cls) throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private void set(View root, String id, String s) {
-		((EditText) view(root, id)).setText(s);
-	}
-
-	private String text(View root, String id) {
-		return ((TextView) view(root, id)).getText().toString();
 	}
 }

@@ -44,10 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,23 +88,6 @@ public class UserCentreTest extends SdkTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String fetch(String url) throws Exception {
-		return read(new URL(url).openStream());
-	}
-
-	private static String read(InputStream in) throws Exception {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1; ) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
-	}
-
 	private List<Dialog> huodongDialogs() {
 		List<Dialog> list = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -127,13 +107,13 @@ public class UserCentreTest extends SdkTestBase {
 		String url = shadowOf(index).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.baseUrl() + "sdk/user/index?"));
 		assertTrue(url, url.contains("app_id=1001") && url.contains("user_token=" + LoginControl.getUserToken()));
-		assertTrue(fetch(url).contains("centre01"));
+		assertTrue(get(url).contains("centre01"));
 		View bar = view(f.getView(), "ll_title_container");
 		TextView title = view(f.getView(), "huo_sdk_tv_charge_title");
 		assertEquals(View.GONE, bar.getVisibility());
 		WebResourceResponse js = shadowOf(index).getWebViewClient().shouldInterceptRequest(index, server.baseUrl() + "static/huosdk.js");
 		assertEquals("application/javascript", js.getMimeType());
-		assertEquals(fetch(server.baseUrl() + "static/huosdk.js"), read(js.getData()));
+		assertEquals(get(server.baseUrl() + "static/huosdk.js"), read(js.getData()));
 
 		String link = server.baseUrl() + "agreement/regagreement";
 		WebViewClient client = shadowOf(index).getWebViewClient();

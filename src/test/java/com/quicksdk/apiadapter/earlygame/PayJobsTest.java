@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -217,16 +214,5 @@ public class PayJobsTest extends SdkTestBase {
 		Matcher m = Pattern.compile("huosdk\\.pay\\('gamepay','(.*?)'\\)").matcher(html);
 		assertTrue(html, m.find());
 		return m.group(1).replace("\\'", "'").replace("\\\\", "\\");
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				out.write(b, 0, n);
-			}
-			return out.toString("UTF-8");
-		}
 	}
 }
