@@ -2,16 +2,19 @@ package com.game.sdk.util;
 
 import android.content.Context;
 
+/**
+ * The screen sizes and dp conversion under the names some screens use; BaseAppUtil does the work.
+ */
 public class DimensionUtil {
 	public static int getWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return BaseAppUtil.getScreenWidth(context);
 	}
 
 	public static int getHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return BaseAppUtil.getScreenHeight(context);
 	}
 
 	public static int dip2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return BaseAppUtil.dip2px(context, dp);
 	}
 }
