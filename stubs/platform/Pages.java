@@ -44,8 +44,9 @@ final class Pages {
 				+ "<body>" + body + "</body></html>";
 	}
 
-	static String message(String base, String title, String text) {
-		return page(base, title, "<p>" + esc(text) + "</p><a href=\"javascript:huosdk.closeWeb()\">关闭</a>");
+	/** close: the host handles huosdk.closeWeb() (the identify page's Web_Out_Activity); elsewhere back closes the page */
+	static String message(String base, String title, String text, boolean close) {
+		return page(base, title, "<p>" + esc(text) + "</p>" + (close ? "<a href=\"javascript:huosdk.closeWeb()\">关闭</a>" : ""));
 	}
 
 	static String userCenter(String base, String username) {
@@ -53,8 +54,7 @@ final class Pages {
 				+ "<li><a href=\"" + base + "sdk/huodong\">活动</a></li>"
 				+ "<li><a href=\"" + base + "agreement/regagreement\">用户协议</a></li>"
 				+ "<li><a href=\"" + base + "static/app.apk\">下载官方App</a></li></ul>"
-				+ "<button id=\"switch\" onclick=\"huosdk.switchAccount()\">切换账号</button> "
-				+ "<a id=\"close\" href=\"javascript:huosdk.closeWeb()\">关闭</a>");
+				+ "<button id=\"switch\" onclick=\"huosdk.switchAccount()\">切换账号</button>");
 	}
 
 	static String identify(String base, String userToken, String error) {
@@ -75,8 +75,7 @@ final class Pages {
 	}
 
 	static String huodong(String base) {
-		return page(base, "活动", "<h3>精彩活动</h3><ul><li><a href=\"" + base + "sdk/ad\">新服活动</a></li></ul>"
-				+ "<a href=\"javascript:huosdk.closeWeb()\">关闭</a>");
+		return page(base, "活动", "<h3>精彩活动</h3><ul><li><a href=\"" + base + "sdk/ad\">新服活动</a></li></ul>");
 	}
 
 	static String pay(String base, Map<String, String> o, String payJson) {

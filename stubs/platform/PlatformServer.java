@@ -521,16 +521,16 @@ public class PlatformServer {
 
 	private String payPage(Map<String, String> p, String base) {
 		Member m = members.get(tokens.get(p.get("user_token")));
-		if (m == null) return Pages.message(base, "支付", "登录已失效，请重新登录");
+		if (m == null) return Pages.message(base, "支付", "登录已失效，请重新登录", false);
 		String cpOrderId = p.get("cp_order_id");
 		float price, count;
 		try {
 			price = Float.parseFloat(p.get("product_price"));
 			count = p.get("product_count") == null ? 1 : Float.parseFloat(p.get("product_count"));
 		} catch (RuntimeException e) {
-			return Pages.message(base, "支付", "订单金额错误");
+			return Pages.message(base, "支付", "订单金额错误", false);
 		}
-		if (cpOrderId == null || cpOrderId.isEmpty() || price <= 0) return Pages.message(base, "支付", "订单信息不完整");
+		if (cpOrderId == null || cpOrderId.isEmpty() || price <= 0) return Pages.message(base, "支付", "订单信息不完整", false);
 		Map<String, String> o = null;
 		for (Map<String, String> each : orders.values()) {
 			if (cpOrderId.equals(each.get("cp_order_id")) && m.memId.equals(each.get("mem_id"))) o = each;
@@ -564,7 +564,7 @@ public class PlatformServer {
 	private String identifySubmit(Map<String, String> p, String base) {
 		String token = p.get("user_token");
 		Member m = members.get(tokens.get(token));
-		if (m == null) return Pages.message(base, "实名认证", "登录已失效，请重新登录");
+		if (m == null) return Pages.message(base, "实名认证", "登录已失效，请重新登录", true);
 		String name = p.get("realname");
 		String id = p.get("idcard") == null ? "" : p.get("idcard").trim().toUpperCase();
 		LocalDate birth = null;
@@ -579,7 +579,7 @@ public class PlatformServer {
 		if (birth == null || birth.isAfter(LocalDate.now())) return Pages.identify(base, token, "身份证号码错误");
 		m.realStatus = 2;
 		m.age = Period.between(birth, LocalDate.now()).getYears();
-		return Pages.message(base, "实名认证", "认证成功");
+		return Pages.message(base, "实名认证", "认证成功", true);
 	}
 
 	// ---- helpers ----

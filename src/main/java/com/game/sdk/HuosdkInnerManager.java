@@ -66,6 +66,8 @@ public class HuosdkInnerManager {
 	/** 每次注销/切换加一，之前登录发出的请求的回复就被忽略 */
 	private int loginGeneration = 0;
 	private long playTimeFrom;
+	/** 自上次注销/切换以来是否已向游戏回调过登录成功 */
+	private boolean loginReported = false;
 
 	/**
 	 * 登录界面拿到的监听：先交给游戏的监听，再显示浮窗。
@@ -73,6 +75,7 @@ public class HuosdkInnerManager {
 	private final OnLoginListener loginListenerWrapper = new OnLoginListener() {
 		@Override
 		public void loginSuccess(LogincallBack logincallBack) {
+			loginReported = true;
 			if (onLoginListener != null) {
 				onLoginListener.loginSuccess(logincallBack);
 			}
@@ -221,7 +224,8 @@ public class HuosdkInnerManager {
 			ZaoyxAuthLoginActivity.start(mActivity);
 		} else {
 			UserInfo userInfo = UserLoginInfodao.getInstance(mActivity).getUserInfoLast();
-			if (userInfo != null && !TextUtils.isEmpty(userInfo.username) && !TextUtils.isEmpty(userInfo.password)) {
+			if (userInfo != null && !TextUtils.isEmpty(userInfo.username) && !TextUtils.isEmpty(userInfo.password)
+					&& SP.getBoolean("isRememberPwd", true)) {
 				ZaoyxFastLoginActivity.start(mActivity);
 			} else {
 				ZaoyxLoginActivity.start(mActivity);
@@ -261,17 +265,20 @@ public class HuosdkInnerManager {
 	}
 
 	/**
-	 * 选小号界面的“切换账号”：清除登录状态，移除浮窗，回调 logoutSuccess(2, …)；登录界面由调用方打开。
+	 * 选小号界面的“切换账号”：清除登录状态，移除浮窗；已向游戏回调过登录时回调 logoutSuccess(2, …)。
+	 * 登录界面由调用方打开。
 	 */
 	public void switchAccount() {
+		boolean wasReported = loginReported;
 		endLogin();
-		if (onLogoutListener != null) {
+		if (wasReported && onLogoutListener != null) {
 			onLogoutListener.logoutSuccess(2, "切换账号", "2");
 		}
 	}
 
 	private void endLogin() {
 		loginGeneration++;
+		loginReported = false;
 		handler.removeCallbacks(msgTask);
 		handler.removeCallbacks(playTimeTask);
 		LoginControl.clearLogin();

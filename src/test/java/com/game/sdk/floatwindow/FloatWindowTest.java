@@ -129,6 +129,12 @@ public class FloatWindowTest extends SdkTestBase {
 			final String want = tips[i];
 			waitFor(() -> want == null ? tip.getVisibility() == View.GONE
 					: tip.getVisibility() == View.VISIBLE && want.contentEquals(tip.getText()));
+			if (i == 0) {
+				// the tip keeps the window at the icon's size, so a drop on the right sits at the right edge
+				drag(screen().widthPixels * 3 / 4, 200);
+				assertEquals(view(floatLayout(), "huo_sdk_iv_float").getWidth(), floatLayout().getWidth());
+				assertEquals(screen().widthPixels - floatLayout().getWidth(), x());
+			}
 		}
 	}
 }

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,10 +155,10 @@ public class UserCentreTest extends SdkTestBase {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] file = Files.readAllBytes(new File(install.getData().getPath()).toPath());
-		assertEquals(22, file.length);
-		assertEquals('P', file[0]);
-		assertEquals('K', file[1]);
+		assertEquals("content", install.getData().getScheme());
+		String file = read(app.getContentResolver().openInputStream(install.getData()));
+		assertEquals(22, file.length());
+		assertTrue(file.startsWith("PK"));
 	}
 
 	// job 6: switch account in the user centre asks first; cancel keeps the login, confirm restarts the app

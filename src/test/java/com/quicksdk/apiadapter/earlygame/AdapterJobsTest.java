@@ -107,7 +107,26 @@ public class AdapterJobsTest extends SdkTestBase {
 		assertEquals(events.toString(), 1, logins);
 	}
 
-	// Job 4: logout reaches the game, clears the user and the float, and the platform drops the token.
+	// Job 3: the select screen's logout during the game's first login, then another account: a login, not a switch.
+	@Test
+	public void switchBeforeFirstLoginIsALogin() throws Exception {
+		server.addUser("carol01", "pass1234", null);
+		String dave = server.addUser("dave001", "pass5678", null);
+		server.setRealName(dave, 2, 25);
+		UserAdapter.getInstance().login(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity login = next(ZaoyxLoginActivity.class);
+		type(login, "zaoyx_sdk_et_loginAccount", "carol01");
+		type(login, "zaoyx_sdk_et_loginPwd", "pass1234");
+		view(login, "zaoyx_sdk_tv_login").performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		view(next(ZaoyxSelectAccountActivity.class), "huo_sdk_tv_logout").performClick();
+		choose(next(ZaoyxLoginActivity.class), "dave001", "pass5678");
+		assertEquals("login.onSuccess:" + server.subAccounts(dave).get(0) + ":" + LoginControl.getUserToken(), waitForEvent("login."));
+		assertNull(events.toString(), find("switch."));
+	}
+
+		// Job 4: logout reaches the game, clears the user and the float, and the platform drops the token.
 	@Test
 	public void logoutClearsUserAndFloat() throws Exception {
 		String subId = loginAdult("player04", "pass1234");

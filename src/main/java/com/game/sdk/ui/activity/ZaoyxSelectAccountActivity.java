@@ -435,6 +435,9 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                                         };
                                         //开启时间回调
                                         timer.start();
+                                        if (loginListener != null) {
+                                            loginListener.loginSuccess(new LogincallBack(mg_mem_id, LoginControl.getUserToken()));
+                                        }
                                         for (Activity activity : SdkConstant.activitieList) {
                                             activity.finish();
                                         }
@@ -662,6 +665,7 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
         if (is_web_vis) {
             ll_webview.setVisibility(View.GONE);
             ll_select_account.setVisibility(View.VISIBLE);
+            is_web_vis = false;
         }
     }
 
@@ -726,6 +730,7 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                 if (is_web_vis){
                     ll_webview.setVisibility(View.GONE);
                     ll_select_account.setVisibility(View.VISIBLE);
+                    is_web_vis = false;
                 }
             }
         });

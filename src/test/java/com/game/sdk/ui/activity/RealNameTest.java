@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.db.LoginControl;
 import com.game.sdk.db.impl.UserLoginInfodao;
 import com.game.sdk.util.AntiAddictionDialogUtil;
 import com.game.sdk.util.MResource;
@@ -117,7 +118,7 @@ public class RealNameTest extends SdkTestBase {
 		assertNull(find("login."));
 	}
 
-	// job 11: underage inside 20:00–21:00 with the limit on → play goes on, type 2 at 21:00
+	// job 11: underage inside 20:00–21:00 with the limit on → the game gets the login, type 2 at 21:00
 	@Test
 	public void underageInsideWindowPlaysUntil21() throws Exception {
 		server.setServerTime(todayAt(20, 59));
@@ -126,7 +127,8 @@ public class RealNameTest extends SdkTestBase {
 		waitFor(select::isFinishing);
 		settle();
 		assertNull(indulgeDialog());
-		assertNull(find("login."));
+		String subId = server.subAccounts(server.memId("rnuser3")).get(0);
+		assertEquals("login.onSuccess:" + subId + ":" + LoginControl.getUserToken(), find("login."));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(tip("zyx_sdk_no_play_time_tip"), indulgeText());
 	}

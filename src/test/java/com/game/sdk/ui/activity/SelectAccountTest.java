@@ -150,5 +150,8 @@ public class SelectAccountTest extends SdkTestBase {
 		assertEquals(View.VISIBLE, view(select, "ll_select_account").getVisibility());
 		pager.getChildAt(1).performClick();
 		assertEquals(server.baseUrl() + "sdk/ad", shadowOf((WebView) view(select, "huo_sdk_wv_content")).getLastLoadedUrl());
+		select.onBackPressed();
+		select.onConfigurationChanged(select.getResources().getConfiguration());
+		assertEquals("a turn keeps the list", View.GONE, view(select, "ll_webview").getVisibility());
 	}
 }
