@@ -115,12 +115,7 @@ public class AdapterJobsTest extends SdkTestBase {
 		server.setRealName(dave, 2, 25);
 		UserAdapter.getInstance().login(game);
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity login = next(ZaoyxLoginActivity.class);
-		type(login, "zaoyx_sdk_et_loginAccount", "carol01");
-		type(login, "zaoyx_sdk_et_loginPwd", "pass1234");
-		view(login, "zaoyx_sdk_tv_login").performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		view(next(ZaoyxSelectAccountActivity.class), "huo_sdk_tv_logout").performClick();
+		view(toSelect(next(ZaoyxLoginActivity.class), "carol01", "pass1234"), "huo_sdk_tv_logout").performClick();
 		choose(next(ZaoyxLoginActivity.class), "dave001", "pass5678");
 		assertEquals("login.onSuccess:" + server.subAccounts(dave).get(0) + ":" + LoginControl.getUserToken(), waitForEvent("login."));
 		assertNull(events.toString(), find("switch."));
@@ -231,13 +226,16 @@ public class AdapterJobsTest extends SdkTestBase {
 		RxVolley.post(url, build.getHttpParams(), cb);
 	}
 
-	private void choose(Activity login, String user, String pwd) throws Exception {
+	private Activity toSelect(Activity login, String user, String pwd) throws Exception {
 		type(login, "zaoyx_sdk_et_loginAccount", user);
 		type(login, "zaoyx_sdk_et_loginPwd", pwd);
 		view(login, "zaoyx_sdk_tv_login").performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Activity select = next(ZaoyxSelectAccountActivity.class);
-		tapRow((ListView) view(select, "huo_sdk_lv_account_list"), 0);
+		return next(ZaoyxSelectAccountActivity.class);
+	}
+
+	private void choose(Activity login, String user, String pwd) throws Exception {
+		tapRow((ListView) view(toSelect(login, user, pwd), "huo_sdk_lv_account_list"), 0);
 	}
 
 	private View floatIcon() {
