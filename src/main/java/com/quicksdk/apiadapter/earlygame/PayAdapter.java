@@ -142,9 +142,12 @@ public class PayAdapter implements IPayAdapter {
 			// 玩家等级改变的时间
 			ri.setRolelevel_mtime("" + System.currentTimeMillis() / 1000);
 			ri.setParty_name(gameRoleInfo.getPartyName());
-			// This parse has no guard of its own, unlike level and VIP below. A non-numeric
-			// balance lands in the outer catch and payFailed, and showPay is never reached.
-			ri.setRole_balence(Float.parseFloat(gameRoleInfo.getGameBalance()));
+			// A missing or non-numeric balance, level or VIP is skipped, as games without a
+			// balance send none.
+			try {
+				ri.setRole_balence(Float.parseFloat(gameRoleInfo.getGameBalance()));
+			} catch (Exception e) {
+			}
 
 			ri.setRole_id(gameRoleInfo.getGameRoleID());
 			try {

@@ -196,8 +196,10 @@ public class UserAdapter implements IUserAdapter {
 		this.userInfo.setUID(uid);
 		this.userInfo.setUserName(userName);
 		this.userInfo.setToken(token);
-		// The check result goes straight to the game's switch-account notifier, so the age and
-		// real-name handling in UserLoginNotifier is not applied.
-		Connect.getInstance().login(activity, this.userInfo, QuickSDK.getInstance().getSwitchAccountNotifier());
+		// UserLoginNotifier fills in the new account's age and real name and tells the game's
+		// switch-account notifier.
+		UserLoginNotifier notifier = new UserLoginNotifier(this);
+		notifier.switching = true;
+		Connect.getInstance().login(activity, this.userInfo, notifier);
 	}
 }

@@ -10,29 +10,35 @@ import com.quicksdk.notifier.LoginNotifier;
 import org.json.JSONObject;
 
 /**
- * Wraps the login check started by loginSuccessed and adds age data before passing success on to
- * the game.
+ * Wraps the login check started by loginSuccessed or switchAccountSuccessed and adds age data
+ * before passing success on to the game.
  */
 class UserLoginNotifier implements LoginNotifier {
 
 	final UserAdapter outer;
+	/** Set for a switch: the result goes to the game's switch-account notifier instead. */
+	boolean switching;
 
 	UserLoginNotifier(UserAdapter outer) {
 		this.outer = outer;
 	}
 
+	private LoginNotifier gameNotifier() {
+		return switching ? QuickSDK.getInstance().getSwitchAccountNotifier() : QuickSDK.getInstance().getLoginNotifier();
+	}
+
 	@Override
 	public void onCancel() {
-		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			QuickSDK.getInstance().getLoginNotifier().onCancel();
+		if (gameNotifier() != null) {
+			gameNotifier().onCancel();
 		}
 	}
 
 	@Override
 	public void onFailed(String message, String trace) {
-		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			// The incoming message is replaced with a fixed text, and trace is dropped.
-			QuickSDK.getInstance().getLoginNotifier().onFailed("登录账号失败", "");
+		if (gameNotifier() != null) {
+			// For a login the incoming message is replaced with a fixed text, and trace is dropped.
+			gameNotifier().onFailed(switching ? message : "登录账号失败", switching ? trace : "");
 		}
 	}
 
@@ -66,8 +72,8 @@ class UserLoginNotifier implements LoginNotifier {
 		outer.userInfo.setRealName(userInfo.getRealName());
 		ExtendAdapter.getInstance().setAdultChannel(isChannelAdult);
 		ExtendAdapter.getInstance().setAgeChannel(age);
-		if (QuickSDK.getInstance().getLoginNotifier() != null) {
-			QuickSDK.getInstance().getLoginNotifier().onSuccess(userInfo);
+		if (gameNotifier() != null) {
+			gameNotifier().onSuccess(userInfo);
 		}
 	}
 

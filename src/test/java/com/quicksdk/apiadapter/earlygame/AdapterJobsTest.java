@@ -100,6 +100,7 @@ public class AdapterJobsTest extends SdkTestBase {
 		String subB = server.subAccounts(bob).get(0);
 		assertEquals("switch.onSuccess:" + subB, waitForEvent("switch."));
 		assertEquals(subB, UserAdapter.getInstance().getUserInfo(game).getUID());
+		assertEquals(25, ExtendAdapter.getInstance().getAgeChannel());
 		int logins = 0;
 		for (String e : events) {
 			logins += e.startsWith("login.") ? 1 : 0;

@@ -40,7 +40,7 @@ public class PayJobsTest extends SdkTestBase {
 	/** The json of the pay page's button for the last fetched order. */
 	private String json;
 
-	// Job 1: a null order and a non-numeric balance fail, and no pay page opens.
+	// Job 1: a null order fails; a non-numeric balance, as games without one send, still opens the pay page.
 	@Test
 	public void badOrderFails() throws Exception {
 		loginAdult("payer1", "pass1234");
@@ -49,8 +49,8 @@ public class PayJobsTest extends SdkTestBase {
 		events.clear();
 		PayAdapter.getInstance().pay(game, "QS2", null, order("cp-1"), role("很多"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(events.toString(), events.size() == 1 && events.get(0).startsWith("pay.onFailed:"));
-		assertNull(payPage());
+		assertTrue(events.toString(), events.isEmpty());
+		assertNotNull(payPage());
 	}
 
 	// Job 2: the pay page loads the order (the sdk order id, else the game's), which the platform holds unpaid.
