@@ -151,6 +151,9 @@ public class MediaDataDBHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e(TAG, "拷贝失败了！");
+			// The partial copy is removed and getRealDb falls back to the default db.
+			to.delete();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();

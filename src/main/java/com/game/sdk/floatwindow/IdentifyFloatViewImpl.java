@@ -243,7 +243,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		if (ViewRawX <= 0) {
 			ViewRawX = 0;
 		}
-		if (ViewRawX > mScreenWidth) {
+		if (ViewRawX > mScreenWidth - mFloatLayout.getWidth()) {
 			ViewRawX = mScreenWidth - mFloatLayout.getWidth();
 		}
 		int ViewRawY = (int) (yInScreen - yInView);
@@ -375,11 +375,13 @@ public class IdentifyFloatViewImpl implements IFloatView {
 	@Override
 	public void showFloat() {
 		if (instance != null) {
-			/** 注册消息接收器 **/
-			msgReceiver = new MsgReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(SdkConstant.MSG_RECEIVER_ACTION);
-			mContext.registerReceiver(msgReceiver, filter);
+			/** 注册消息接收器，已注册的（如隐藏提示的取消再次显示时）沿用 **/
+			if (msgReceiver == null) {
+				msgReceiver = new MsgReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(SdkConstant.MSG_RECEIVER_ACTION);
+				mContext.registerReceiver(msgReceiver, filter);
+			}
 			// Screen size is re-read on each show, so a size change between shows is picked up.
 			mScreenWidth = BaseAppUtil.getScreenWidth(mContext);
 			mScreenHeight = BaseAppUtil.getScreenHeight(mContext);
@@ -486,8 +488,9 @@ public class IdentifyFloatViewImpl implements IFloatView {
 					mWindowManager.removeView(hintView);
 				}
 				// beforeY is the ACTION_DOWN raw y, so the icon returns to the height where the
-				// drag began.
+				// drag began; pullover keeps the window's y, so it is set there too.
 				ViewRawY = (int) beforeY;
+				wmFloatParams.y = ViewRawY;
 				showFloat();
 			}
 

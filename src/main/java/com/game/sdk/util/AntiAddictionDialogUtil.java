@@ -23,8 +23,12 @@ public class AntiAddictionDialogUtil {
 	
 	public static void showIndulgeDialog(Context context,int type){
 		if (context instanceof Activity) {
+			if(mDialog!=null&&mDialog.getOwnerActivity().isDestroyed()){
+				mDialog=null;
+			}
 			if(mDialog==null){
 				mDialog = new Dialog(context, MResource.getIdByName(context, "style","huo_sdk_dialog_bg_style"));
+				mDialog.setOwnerActivity((Activity) context);
 				View contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout","zaoyx_sdk_unverified_dialog_layout"), null);
 				tv_tip_content=(TextView) contentView.findViewById(MResource.getIdByName(context, "id","tv_tip_content"));
 				ll_container=contentView.findViewById(MResource.getIdByName(context, "id","ll_container"));

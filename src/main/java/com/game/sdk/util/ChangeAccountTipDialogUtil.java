@@ -40,9 +40,13 @@ public class ChangeAccountTipDialogUtil {
             return;
         }
         // A non-null dialog means one is already open, so repeated calls do nothing until it is
-        // dismissed and the field is cleared.
+        // dismissed and the field is cleared, or the Activity it was shown on is destroyed.
+        if (dialog != null && dialog.getOwnerActivity().isDestroyed()) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(context, MResource.getIdByName(context, "style", "huo_sdk_dialog_bg_style"));
+            dialog.setOwnerActivity((Activity) context);
             View inflate = LayoutInflater.from(context).inflate(MResource.getIdByName(
                     context, "layout", "zaoyx_sdk_changeaccount_dialog_layout"), null);
             tv_cancel = (TextView) inflate.findViewById(
@@ -84,6 +88,9 @@ public class ChangeAccountTipDialogUtil {
                 public void onDismiss(DialogInterface dialogInterface) {
                     if (dialog != null) {
                         dialog = null;
+                    }
+                    if (onDismissClickListener != null) {
+                        onDismissClickListener.onDismiss();
                     }
                 }
             });

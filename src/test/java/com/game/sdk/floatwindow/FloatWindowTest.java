@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -101,6 +102,7 @@ public class FloatWindowTest extends SdkTestBase {
 		view(hint, "huo_sdk_btn_cancel").performClick();
 		assertNull(windowWith("huo_sdk_btn_cancel"));
 		assertEquals(View.VISIBLE, floatLayout().getVisibility());
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(SdkConstant.MSG_RECEIVER_ACTION)).size());
 
 		drag(width / 2, height - 10);
 		hint = windowWith("huo_sdk_btn_confirm");

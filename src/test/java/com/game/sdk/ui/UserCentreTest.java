@@ -32,6 +32,7 @@ import com.game.sdk.ui.activity.ZaoyxFastLoginActivity;
 import com.game.sdk.ui.activity.ZaoyxRegisterActivity;
 import com.game.sdk.ui.activity.ZaoyxSelectAccountActivity;
 import com.game.sdk.ui.activity.ZaoyxUserNameRegisterActivity;
+import com.game.sdk.util.ChangeAccountTipDialogUtil;
 import com.game.sdk.util.MResource;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.quicksdk.apiadapter.earlygame.SdkAdapter;
@@ -39,6 +40,7 @@ import com.quicksdk.apiadapter.earlygame.UserAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -189,10 +191,25 @@ public class UserCentreTest extends SdkTestBase {
 		assertNotSame(tip, again);
 		view(again.getWindow().getDecorView(), "tv_confirm").performClick();
 		again.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent rebirth = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProcessPhoenix.class.getName(), rebirth.getComponent().getClassName());
 		ArrayList<Intent> restart = rebirth.getParcelableArrayListExtra("phoenix_restart_intents");
 		assertEquals(launcher, restart.get(0).getComponent());
+	}
+
+	// job 6: a tip left open on an Activity that was then destroyed does not stop the next one
+	@Test
+	public void switchTipAfterItsActivityIsDestroyed() throws Exception {
+		FloatWebDialogFragment f = openUserCentre("centre06");
+		ActivityController<GameActivity> old = Robolectric.buildActivity(GameActivity.class).setup();
+		ChangeAccountTipDialogUtil.getInstance().showDialog(old.get());
+		Dialog tip = ShadowDialog.getLatestDialog();
+		old.destroy();
+		((CommonJsForWeb) shadowOf(pages(f).get(0)).getJavascriptInterface("huosdk")).switchAccount();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(tip, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// job 7: the agreement links of both registration screens open FloatWebActivity with their title

@@ -52,7 +52,7 @@ public class MediaDataDao {
 		    L.e(TAG,"存入agent-->"+mediaDataDbBean.toString()+"  \ncount = "+count);
 			sqLiteDatabase.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -77,6 +77,7 @@ public class MediaDataDao {
 				m.setMoney(query.getFloat(query.getColumnIndex("money")));
 				mediaDataDbBeans.add(m);
 			}
+			query.close();
 			sqLiteDatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
