@@ -177,6 +177,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                 @Override
                 public void onClick(View v) {
                     dismiss();
+                    close();
                 }
             });
         } else {
@@ -339,7 +340,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                     if (childCount > 1) {
                         fl_wv_container.removeViewAt(childCount - 1);
                         urlList.remove(urlList.size() - 1);
-                        webViewList.remove(webViewList.size() - 1);
+                        webViewList.remove(webViewList.size() - 1).destroy();
                         // titles is keyed by the url reported in onReceivedTitle. Dropping the
                         // popped page's url lets the next lookup find the page now on top. If
                         // titles is empty, the current text stays.
@@ -498,7 +499,6 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
          */
         @Override
         public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-            super.onFormResubmission(view, dontResend, resend);
             resend.sendToTarget();
         }
 
@@ -604,7 +604,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                     if (childCount > 1) {
                         fl_wv_container.removeViewAt(childCount - 1);
                         urlList.remove(urlList.size() - 1);
-                        webViewList.remove(webViewList.size() - 1);
+                        webViewList.remove(webViewList.size() - 1).destroy();
                         titles.remove(currentUrl);
                         if (titles.size() > 0) {
                             tv_charge_title.setText(titles.get(webViewList.get(webViewList.size() - 1).getUrl()));

@@ -332,9 +332,9 @@ public class WebPayDialogFragment extends DialogFragment implements DialogInterf
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		//允许js打开新窗口
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		//允许https页面加载http资源
+		//不允许https页面加载http资源
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWebView.setWebChromeClient(new WebChromeClient(){
 			@Override

@@ -31,7 +31,7 @@ import java.time.Duration;
 public class AccountLoginTest extends SdkTestBase {
 
 	// Job 1: account login — empty account, wrong password, the right one; "remember password" unticked is kept,
-	// so the next login opens the login screen and not the fast login.
+	// and the password is not stored, so the next login opens the login screen and not the fast login.
 	@Test
 	public void accountLogin() throws Exception {
 		server.addUser("player01", "pass1234", null);
@@ -49,7 +49,7 @@ public class AccountLoginTest extends SdkTestBase {
 		assertFalse(SP.getBoolean("isRememberPwd", true));
 		UserInfo last = UserLoginInfodao.getInstance(app).getUserInfoLast();
 		assertEquals("player01", last.username);
-		assertEquals("pass1234", last.password);
+		assertEquals("", last.password);
 		View g = shown(openLogin(), LoginFragment.class);
 		assertEquals("player01", text(g, "zaoyx_sdk_et_loginAccount"));
 		assertEquals("", text(g, "zaoyx_sdk_et_loginPwd"));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.game.sdk.SdkTestBase;
@@ -58,6 +59,7 @@ public class PayJobsTest extends SdkTestBase {
 	public void payOpensPage() throws Exception {
 		loginAdult("payer2", "pass1234");
 		WebView wv = pay("cp-2", null);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.contains("cp_order_id=QS-cp-2&"));
 		String id = server.lastOrderId();

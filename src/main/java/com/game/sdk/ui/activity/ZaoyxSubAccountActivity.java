@@ -24,6 +24,7 @@ import com.game.sdk.domain.LoginResultBean;
 import com.game.sdk.http.HttpCallbackDecode;
 import com.game.sdk.http.HttpParamsBuild;
 import com.game.sdk.http.SdkApi;
+import com.game.sdk.log.SP;
 import com.game.sdk.log.T;
 import com.game.sdk.ui.BaseActivity;
 import com.game.sdk.util.GsonUtil;
@@ -114,10 +115,10 @@ public class ZaoyxSubAccountActivity extends BaseActivity {
                         LoginControl.setMem_id(data.getMem_id());
                         HuosdkInnerManager.notice = data.getNotice();
                         if (!UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).findUserLoginInfoByName(userName)) {
-                            UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).saveUserLoginInfo(userName, password);
+                            UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).saveUserLoginInfo(userName, SP.getBoolean("isRememberPwd", true) ? password : "");
                         } else {
                             UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).deleteUserLoginByName(userName);
-                            UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).saveUserLoginInfo(userName, password);
+                            UserLoginInfodao.getInstance(ZaoyxSubAccountActivity.this.mContext).saveUserLoginInfo(userName, SP.getBoolean("isRememberPwd", true) ? password : "");
                         }
                         if (data.getAccount_list() != null) {
                             ZaoyxSelectAccountActivity.start(ZaoyxSubAccountActivity.this.mContext, data.getAccount_list(), TextUtils.isEmpty(data.getNickname()) ? userName : data.getNickname());

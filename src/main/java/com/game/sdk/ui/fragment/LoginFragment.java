@@ -377,10 +377,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 						HuosdkInnerManager.notice = t.getNotice();
 						SP.putBoolean("isRememberPwd", cbRememberPwd.isChecked()).commit();
 						if (!UserLoginInfodao.getInstance(LoginFragment.this.getContext()).findUserLoginInfoByName(username)) {
-							UserLoginInfodao.getInstance(LoginFragment.this.getContext()).saveUserLoginInfo(username, password);
+							UserLoginInfodao.getInstance(LoginFragment.this.getContext()).saveUserLoginInfo(username, cbRememberPwd.isChecked() ? password : "");
 						} else {
 							UserLoginInfodao.getInstance(LoginFragment.this.getContext()).deleteUserLoginByName(username);
-							UserLoginInfodao.getInstance(LoginFragment.this.getContext()).saveUserLoginInfo(username, password);
+							UserLoginInfodao.getInstance(LoginFragment.this.getContext()).saveUserLoginInfo(username, cbRememberPwd.isChecked() ? password : "");
 						}
 						//云手机发送云消息，否则记录媒体登录事件
 						if (BaseAppUtil.isCloudPhone()) {
@@ -411,6 +411,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 						for(LoginResultBean.UserName ln:t.getUserlist()){
 							unames.add(ln.toString());
 						}
+						SP.putBoolean("isRememberPwd", cbRememberPwd.isChecked()).commit();
 						ZaoyxSubAccountActivity.start(LoginFragment.this.getContext(),unames,password);
 					}
 
@@ -948,7 +949,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-				super.onFormResubmission(view, dontResend, resend);
 				resend.sendToTarget();
 
 			}
@@ -1057,6 +1057,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -235,7 +235,7 @@ public class Zaoyx_findpwd_fragment extends Fragment implements View.OnClickList
                 showPwdTwo = false;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(this.getContext(), "R.drawable.hide_pwd_icon."));
             } else {
-                zaoyx_sdk_et_mNewPwdTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_mNewPwdTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwdTwo = true;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(this.getContext(), "R.drawable.show_pwd_icon."));
 
@@ -381,6 +381,12 @@ public class Zaoyx_findpwd_fragment extends Fragment implements View.OnClickList
                 }
             }, 1000 * 1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -243,7 +243,7 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
                         MResource.getIdByName(getContext(), "R.drawable.show_pwd_icon.")
                 );
             } else {
-                zaoyx_sdk_et_uRegisterPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_uRegisterPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwd = true;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(
                         MResource.getIdByName(getContext(), "R.drawable.hide_pwd_icon.")
@@ -259,7 +259,7 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
                 );
 
             } else {
-                zaoyx_sdk_et_uRegisterPwdTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_uRegisterPwdTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwdTwo = true;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(
                         MResource.getIdByName(getContext(), "R.drawable.hide_pwd_icon.")
@@ -434,7 +434,6 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
             @Override
             public void onFormResubmission(WebView view,
                                            Message dontResend, Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
                 resend.sendToTarget();
 
             }

@@ -136,7 +136,7 @@ public class Zaoyx_setpwd_fragment extends Fragment implements View.OnClickListe
 			if (iv_pwd_show.isSelected()) {
 				huo_sdk_et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
-				huo_sdk_et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				huo_sdk_et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			int len = huo_sdk_et_pwd.getText().toString().trim().length();
 			huo_sdk_et_pwd.setSelection(len);
@@ -206,7 +206,7 @@ public class Zaoyx_setpwd_fragment extends Fragment implements View.OnClickListe
 						}
 						LoginControl.saveUserId(data.getMem_id());
 
-						SdkConstant.activitieList.remove(this);
+						SdkConstant.activitieList.remove(Zaoyx_setpwd_fragment.this.getActivity());
 						Zaoyx_setpwd_fragment.this.getActivity().finish();
 
 					}
