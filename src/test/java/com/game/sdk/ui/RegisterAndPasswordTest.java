@@ -25,6 +25,8 @@ import com.quicksdk.apiadapter.earlygame.UserAdapter;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 public class RegisterAndPasswordTest extends SdkTestBase {
 
 	// Job 3: username registration in the fragment — its checks in order, the agreement panel, the account.
@@ -67,10 +69,13 @@ public class RegisterAndPasswordTest extends SdkTestBase {
 	@Test
 	public void mobileRegister() throws Exception {
 		ZaoyxRegisterActivity.start(game);
-		final View r = next(ZaoyxRegisterActivity.class).getWindow().getDecorView();
+		Activity a = next(ZaoyxRegisterActivity.class);
+		final View r = a.getWindow().getDecorView();
 		set(r, "zaoyx_sdk_et_mRegisterAccount", "13800000004");
 		view(r, "zaoyx_sdk_tv_mRegisterSendCode").performClick();
 		waitFor(() -> "60秒".equals(text(r, "zaoyx_sdk_tv_mRegisterSendCode")));
+		rotate(a);
+		assertEquals("59秒", text(r, "zaoyx_sdk_tv_mRegisterSendCode"));
 		set(r, "zaoyx_sdk_et_mRegisterPwd", "good1234");
 		set(r, "zaoyx_sdk_et_mRegisterCode", "12345");
 		view(r, "cb_see_rule").performClick();
@@ -107,6 +112,8 @@ public class RegisterAndPasswordTest extends SdkTestBase {
 		set(p, "zaoyx_sdk_et_mNewPwdTwo", "newpass12");
 		tap(view(p, "zaoyx_sdk_tv_mSubmit"), "请先输入验证码");
 		findFields(p, "13800000007", "newpass12", "newpass12");
+		rotate(a);
+		assertEquals("59秒", text(p, "zaoyx_sdk_tv_mSendVerifyCode"));
 		tap(view(p, "zaoyx_sdk_tv_mSubmit"), "修改成功，请重新登陆");
 		assertTrue(a.isFinishing());
 		passwordChanged(shown(openLogin(), LoginFragment.class), "finder02", "oldpass12", "newpass12");
@@ -150,6 +157,12 @@ public class RegisterAndPasswordTest extends SdkTestBase {
 		set(f, "zaoyx_sdk_et_loginPwd", newPwd);
 		view(f, "zaoyx_sdk_tv_login").performClick();
 		assertEquals(user, started(ZaoyxSelectAccountActivity.class).getStringExtra("userName"));
+	}
+
+	/** The configuration change the screen handles itself (layout rebound), then one countdown second. */
+	private void rotate(Activity a) {
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private FragmentActivity openLogin() {

@@ -36,6 +36,8 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
     public static String GET_TOKEN_ACTION = "com.zyx.sendtokenbroad";
     Button authLoginButton;
     TextView otherLoginText;
+    // 广播带来的登录凭据，未经平台校验前不作为登录身份，只在 onResume 里交平台校验
+    private static String authUserToken, authUserId;
 
     private BroadcastReceiver getTokenReceiver = new BroadcastReceiver() {
         @Override
@@ -47,13 +49,12 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
                 int identifyStatus = intent.getIntExtra("identifyStatus", 0);
                 int isCheckLoginPeriod = intent.getIntExtra("isCheckLoginPeriod", 0);
 
-                LoginControl.saveUserToken(cpUserToken);
+                authUserToken = cpUserToken;
                 long appInstallTime = BaseAppUtil.getAppInstallTime(mContext, SdkConstant.ZAOYX_PKGNAME);
                 SP.putString("token", token).putLong("AppInstallTime",appInstallTime).putBoolean("isAuth",true).apply();
                 SdkConstant.USERE_TOKEN = token;
                 SdkConstant.IS_RECEIVE_TOKEN = true;
-                LoginControl.setMem_id(masterId);
-                LoginControl.saveUserId(masterId);
+                authUserId = masterId;
                 BaseAppUtil.setTopApp(context);
             }
         }
@@ -134,6 +135,8 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
         if (SdkConstant.IS_RECEIVE_TOKEN) {
             SdkConstant.IS_RECEIVE_TOKEN = false;
             HttpParamsBuild build = new HttpParamsBuild(GsonUtil.getGson().toJson(new BaseRequestBean()));
+            build.getHttpParams().put("mem_id", authUserId);
+            build.getHttpParams().put("user_token", authUserToken);
             HttpCallbackDecode<LoginResultBean> callback = new HttpCallbackDecode<LoginResultBean>(this, build.getAuthkey()) {
                 @Override
                 public void onDataSuccess(LoginResultBean data) {

@@ -121,12 +121,13 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The layout is inflated again here. All fields and listeners are rebound to the new views, so
-     * text typed before the change is not carried over.
+     * The layout is inflated again here. All fields and listeners are rebound to the new views, and
+     * the text typed before the change is carried over to them.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        Bundle state = getWindow().saveHierarchyState();
         if (BaseAppUtil.isPortraitForActivity(this)) {
             setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_find_password"));
         } else {
@@ -158,6 +159,8 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
             });
         }
         setupUI();
+        getWindow().restoreHierarchyState(state);
+        showPwd = showPwdTwo = false; // the new layout's password fields are masked
     }
 
     private void setupUI() {
@@ -218,7 +221,7 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
                 showPwd = false;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext, "R.drawable.show_pwd_icon."));
             } else {
-                zaoyx_sdk_et_mNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_mNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwd = true;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext, "R.drawable.hide_pwd_icon."));
             }
@@ -231,7 +234,7 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
                 showPwdTwo = false;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(mContext, "R.drawable.show_pwd_icon."));
             } else {
-                zaoyx_sdk_et_mNewPwdTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_mNewPwdTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwdTwo = true;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(mContext, "R.drawable.hide_pwd_icon."));
             }
@@ -345,10 +348,9 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
      * 获取验证码倒计时计算器
      * @param time 剩余秒数
      */
-    private void startCodeTime(int time) {
-        // The remaining seconds live in the view's tag. Each tick reads the tag back and
-        // decrements it, so 60 shows "60秒" … "1秒" one second apart, and then 0 re-enables the
-        // button.
+    private void startCodeTime(final int time) {
+        // Each tick posts the next with the remaining seconds decremented, so 60 shows "60秒" …
+        // "1秒" one second apart, and then 0 re-enables the button.
         zaoyx_sdk_tv_mSendVerifyCode.setTag(time);
         if (time <= 0) {
             zaoyx_sdk_tv_mSendVerifyCode.setText("获取验证码");
@@ -361,9 +363,7 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void run() {
-                    int time = Integer.valueOf(String
-                            .valueOf(zaoyx_sdk_tv_mSendVerifyCode.getTag()));
-                    startCodeTime(--time);
+                    startCodeTime(time - 1);
                 }
             }, 1000);
         }
@@ -372,6 +372,12 @@ public class ZaoyxFindPasswordActivity extends BaseActivity implements View.OnCl
      * Created when the activity is constructed, so posted runnables run on the main thread.
      */
     Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Back does not call super. It mirrors the iv_back path by removing from activitieList and

@@ -153,7 +153,17 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
         // fragmentManager is assigned here, and switchFragment depends on it. This method must run
         // before any switch.
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(MResource.getIdByName(this,"R.id.fragment_container"),new LoginFragment()).commit();
+        List<Fragment> fragments = fragmentManager.getFragments();
+        if (fragments.isEmpty()) {
+            fragmentManager.beginTransaction().add(MResource.getIdByName(this,"R.id.fragment_container"),new LoginFragment()).commit();
+        } else {
+            // 转屏或重建时已有Fragment：不再新增，只重建它们的视图放进新的fragment_container，保留当前页面
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragments) {
+                transaction.detach(fragment).attach(fragment);
+            }
+            transaction.commit();
+        }
 
     }
 
@@ -177,6 +187,11 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
             iv_move_left = (ImageView) findViewById(MResource.getIdByName(context,"R.id.iv_move_left"));
             iv_move_right = (ImageView) findViewById(MResource.getIdByName(context,"R.id.iv_move_right"));
             ll_view = (LinearLayout) findViewById(MResource.getIdByName(context,"R.id.ll_view"));
+            // 新布局按已保存的方向放置面板
+            if (SdkConstant.view_direction) {
+                ll_view.setBackgroundResource(MResource.getIdByName(context, "R.drawable.huosdk_round_10_white_right"));
+                ll_view.setTranslationX(-BaseAppUtil.getScreenWidth(context) / 2);
+            }
 
             iv_move_left.setOnClickListener(new View.OnClickListener() {
                 @Override

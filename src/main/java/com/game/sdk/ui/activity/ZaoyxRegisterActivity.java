@@ -104,6 +104,7 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        Bundle state = getWindow().saveHierarchyState(); // 换布局后带回已输入的内容与勾选
         if (BaseAppUtil.isPortraitForActivity(this)) {
             setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_mobile_register"));
         }else {
@@ -131,6 +132,8 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
             });
         }
         setupUI();
+        getWindow().restoreHierarchyState(state);
+        showPwd = false; // 新布局的密码框是隐藏的
     }
 
 
@@ -175,7 +178,7 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
                 showPwd = false;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext,"R.drawable.show_pwd_icon."));
             }else {
-                zaoyx_sdk_et_mRegisterPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_mRegisterPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwd = true;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext,"R.drawable.hide_pwd_icon."));
             }
@@ -285,7 +288,7 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
         RxVolley.post(SdkApi.getSmsSend(),params.getHttpParams(),myHttpCallback);
     }
 
-    private void startCodeTime(int time) {
+    private void startCodeTime(final int time) {
         zaoyx_sdk_tv_mRegisterSendCode.setTag(time);
         if (time<=0){
             zaoyx_sdk_tv_mRegisterSendCode.setText("获取验证码");
@@ -297,11 +300,16 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void run() {
-                    int time = Integer.valueOf(String.valueOf(zaoyx_sdk_tv_mRegisterSendCode.getTag()));
                     startCodeTime(time-1);
                 }
             },1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -240,6 +240,10 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
         adapter.notifyDataSetChanged();
         initParams();
         webviewInit();
+        // 转屏后新的WebView重新加载正在显示的页面
+        if (is_web_vis) {
+            wv.loadUrl(url);
+        }
         ad_bean = (Banner_bean) getIntent().getSerializableExtra("ad_bean");
         L.e("广告内容：", ad_bean == null ? "null" : String.valueOf(ad_bean.getActivityList()));
         // The three-argument start() passes no "ad_bean", so the banner is hidden. It is also
@@ -692,6 +696,11 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
             iv_move_left = findViewById(MResource.getIdByName(mContext,"R.id.iv_move_left"));
             iv_move_right = findViewById(MResource.getIdByName(mContext,"R.id.iv_move_right"));
             ll_view = findViewById(MResource.getIdByName(mContext, "R.id.ll_view"));
+            // 新布局按已保存的方向放置面板
+            if (SdkConstant.view_direction) {
+                ll_view.setBackgroundResource(MResource.getIdByName(mContext, "R.drawable.huosdk_round_10_white_right"));
+                ll_view.setTranslationX(-BaseAppUtil.getScreenWidth(mContext) / 2);
+            }
 
             iv_move_left.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -806,7 +815,6 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-                super.onFormResubmission(view, dontResend, resend);
                 // A form resubmission is always sent again, with no prompt to the user.
                 resend.sendToTarget();
             }

@@ -77,13 +77,15 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        Bundle state = getWindow().saveHierarchyState(); // 换布局后带回已输入的内容与勾选
         if (BaseAppUtil.isPortraitForActivity(this)) {
             setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_user_register"));
         }else {
             setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_user_register_land"));
         }
         setupUI();
-
+        getWindow().restoreHierarchyState(state);
+        showPwd = showPwdTwo = false; // 新布局的密码框是隐藏的
     }
 
     private void setupUI() {
@@ -197,7 +199,7 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
                 showPwd = false;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext, "R.drawable.show_pwd_icon."));
             } else {
-                zaoyx_sdk_et_uRegisterPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_uRegisterPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwd = true;
                 zaoyx_sdk_iv_showOrHidePwd.setImageResource(MResource.getIdByName(mContext, "R.drawable.hide_pwd_icon."));
             }
@@ -207,7 +209,7 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
                 showPwdTwo = false;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(mContext, "R.drawable.show_pwd_icon."));
             } else {
-                zaoyx_sdk_et_uRegisterPwdTwo.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                zaoyx_sdk_et_uRegisterPwdTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPwdTwo = true;
                 zaoyx_sdk_iv_showOrHidePwdTwo.setImageResource(MResource.getIdByName(mContext, "R.drawable.hide_pwd_icon."));
             }

@@ -2,6 +2,7 @@ package com.game.sdk.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,8 +130,6 @@ public class FastAuthLoginTest extends SdkTestBase {
 		app.sendBroadcast(new Intent(ZaoyxAuthLoginActivity.GET_TOKEN_ACTION).putExtra("token", "app-token-1")
 				.putExtra("cpUserToken", cpToken).putExtra("userId", memId).putExtra("identifyStatus", 2));
 		shadowOf(getMainLooper()).idle();
-		assertEquals(cpToken, LoginControl.getUserToken());
-		assertEquals(memId, LoginControl.getUserId());
 		assertEquals("app-token-1", app.getSharedPreferences("huosdk_sp", Context.MODE_PRIVATE).getString("token", null));
 		assertEquals(1234L, app.getSharedPreferences("huosdk_sp", Context.MODE_PRIVATE).getLong("AppInstallTime", 0));
 		c.restart().start().resume();
@@ -138,5 +137,21 @@ public class FastAuthLoginTest extends SdkTestBase {
 		Activity select = next(ZaoyxSelectAccountActivity.class);
 		assertEquals("authuser1", ((android.widget.TextView) view(select, "huo_sdk_tv_username")).getText().toString());
 		assertTrue(c.get().isFinishing());
+		assertEquals(cpToken, LoginControl.getUserToken());
+		assertEquals(memId, LoginControl.getUserId());
+	}
+
+	// job 8: a token the platform does not know is refused, and the broadcast's user id and token are not taken
+	@Test
+	public void authTokenBroadcastUnknownTokenIsRefused() throws Exception {
+		ActivityController<ZaoyxAuthLoginActivity> c = openAuth();
+		c.pause().stop();
+		app.sendBroadcast(new Intent(ZaoyxAuthLoginActivity.GET_TOKEN_ACTION).putExtra("token", "app-token-2")
+				.putExtra("cpUserToken", "made-up-token").putExtra("userId", "made-up-id"));
+		shadowOf(getMainLooper()).idle();
+		c.restart().start().resume();
+		waitFor(() -> "登录已失效，请重新登录".equals(lastToast()));
+		assertNotEquals("made-up-token", LoginControl.getUserToken());
+		assertNotEquals("made-up-id", LoginControl.getUserId());
 	}
 }

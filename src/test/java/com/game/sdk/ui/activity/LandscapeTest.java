@@ -12,7 +12,9 @@ import com.game.sdk.SdkTestBase;
 import com.game.sdk.domain.AccountBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -63,5 +65,21 @@ public class LandscapeTest extends SdkTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("the chosen side is kept", left, ((View) view(again, "ll_view")).getTranslationX(), 0.5f);
 		SdkConstant.view_direction = false;
+	}
+
+	// Job: a turn or a rebuild of the login screen keeps one login page and what was typed in it
+	@Test
+	public void turnKeepsOneLoginScreen() {
+		ZaoyxLoginActivity.start(game);
+		ActivityController<ZaoyxLoginActivity> c = Robolectric.buildActivity(ZaoyxLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		type(c.get(), "zaoyx_sdk_et_loginAccount", "turnuser");
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+		assertEquals("turnuser", text(c.get().getWindow().getDecorView(), "zaoyx_sdk_et_loginAccount"));
+		c.recreate();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 }
