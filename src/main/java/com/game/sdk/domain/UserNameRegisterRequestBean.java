@@ -1,14 +1,7 @@
 package com.game.sdk.domain;
 
-public class UserNameRegisterRequestBean {
-	private String username;
-	private String password;
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
+/**
+ * Username registration sends the same username and password as a login.
+ */
+public class UserNameRegisterRequestBean extends LoginRequestBean {
 }
