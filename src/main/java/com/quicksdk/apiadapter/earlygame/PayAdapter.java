@@ -136,32 +136,32 @@ public class PayAdapter implements IPayAdapter {
 
 			// 游戏角色信息录入
 
-			RoleInfo ri = new RoleInfo();
+			RoleInfo roleInfo = new RoleInfo();
 			// 注册角色的时间，
-			ri.setRolelevel_ctime("" + System.currentTimeMillis() / 1000);
+			roleInfo.setRolelevel_ctime("" + System.currentTimeMillis() / 1000);
 			// 玩家等级改变的时间
-			ri.setRolelevel_mtime("" + System.currentTimeMillis() / 1000);
-			ri.setParty_name(gameRoleInfo.getPartyName());
+			roleInfo.setRolelevel_mtime("" + System.currentTimeMillis() / 1000);
+			roleInfo.setParty_name(gameRoleInfo.getPartyName());
 			// A missing or non-numeric balance, level or VIP is skipped, as games without a
 			// balance send none.
 			try {
-				ri.setRole_balence(Float.parseFloat(gameRoleInfo.getGameBalance()));
+				roleInfo.setRole_balence(Float.parseFloat(gameRoleInfo.getGameBalance()));
 			} catch (Exception e) {
 			}
 
-			ri.setRole_id(gameRoleInfo.getGameRoleID());
+			roleInfo.setRole_id(gameRoleInfo.getGameRoleID());
 			try {
-				ri.setRole_level(Integer.parseInt(gameRoleInfo.getGameRoleLevel()));
+				roleInfo.setRole_level(Integer.parseInt(gameRoleInfo.getGameRoleLevel()));
 			} catch (Exception e) {
 			}
-			ri.setRole_name(gameRoleInfo.getGameRoleName());
+			roleInfo.setRole_name(gameRoleInfo.getGameRoleName());
 			try {
-				ri.setRole_vip(Integer.parseInt(gameRoleInfo.getVipLevel()));
+				roleInfo.setRole_vip(Integer.parseInt(gameRoleInfo.getVipLevel()));
 			} catch (Exception e) {
 			}
-			ri.setServer_id(gameRoleInfo.getServerID());
-			ri.setServer_name(gameRoleInfo.getServerName());
-			payParams.setRoleinfo(ri);
+			roleInfo.setServer_id(gameRoleInfo.getServerID());
+			roleInfo.setServer_name(gameRoleInfo.getServerName());
+			payParams.setRoleinfo(roleInfo);
 
 			Log.d(tag, "roleInfo.getPartyName()======" + gameRoleInfo.getPartyName());
 			Log.d(tag, "roleInfo.getGameBalance()======" + gameRoleInfo.getGameBalance());

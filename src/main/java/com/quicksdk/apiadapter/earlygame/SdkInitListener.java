@@ -15,13 +15,13 @@ class SdkInitListener implements OnInitSdkListener {
 	}
 
 	@Override
-	public void initError(String paramString1, String paramString2) {
-		this.outer.initFailed(paramString2);
+	public void initError(String code, String msg) {
+		this.outer.initFailed(msg);
 
 	}
 
 	@Override
-	public void initSuccess(String paramString1, String paramString2) {
+	public void initSuccess(String code, String msg) {
 		this.outer.initSuccessed();
 
 	}

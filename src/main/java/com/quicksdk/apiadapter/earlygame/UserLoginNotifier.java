@@ -1,6 +1,5 @@
 package com.quicksdk.apiadapter.earlygame;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -51,10 +50,6 @@ class UserLoginNotifier implements LoginNotifier {
 		Log.d(outer.tag, "arg0.getRealName()=======" + userInfo.getRealName());
 		Log.d(outer.tag, "arg0.getAge()=======" + userInfo.getAge());
 		Log.d(outer.tag, "arg0.getExtra()=======" + userInfo.getExtra());
-		
-		if (!TextUtils.isEmpty(userInfo.getRealName())) {
-			userInfo.getRealName();
-		}
 		
 		// A null or unparsable extra, or a missing age key, leaves age at 0.
 		try{
