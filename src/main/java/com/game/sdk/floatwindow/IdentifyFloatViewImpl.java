@@ -69,7 +69,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 	private TextView tv_have_msg_tip;
 	private MessageCountBean countBean;
 
-	private final int MOBILE_QUERY = 1;
+	private final int MSG_PULLOVER = 1;
 	private boolean isleft = true;
 	public static final int MARGIN_EDGE_V = 1; // 浮窗到边框的距离
 	private int ViewRawX = SdkConstant.floatInitX;
@@ -150,7 +150,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		// event so onClick does not fire; a tap returns false and reaches onClick.
 		mFloatView.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				boolean isClick = false;
 				if (event != null) {
 					// Any touch restores the full icon, replacing the edge icon set by the
@@ -267,7 +267,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 			// Runs after pullover's delay. It swaps in the edge icon, taken from SD card files
 			// when isSwitchLogin is set. It hides the tip and then re-shows it from the last
 			// received counts.
-			case MOBILE_QUERY:
+			case MSG_PULLOVER:
 				if (!HuosdkInnerManager.isSwitchLogin) {
 					int resId = MResource.getIdByName(mContext, "drawable",
 							isleft ? "huo_sdk_pull_left" : "huo_sdk_pull_right");
@@ -309,7 +309,6 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		wmFloatParams.y = floatParams.y;
 		L.e(logTag, "pullover  floatParams.y == " + floatParams.y);
 		L.e(logTag, "pullover ViewRawY ===> " + ViewRawY);
-		tv_have_msg_tip.setVisibility(tv_have_msg_tip.getVisibility());
 
 		isleft = true;
 		if (ViewRawX > mScreenWidth / 2) {
@@ -325,11 +324,11 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		mWindowManager.updateViewLayout(mFloatLayout, wmFloatParams);
 
 		// 取消尚未执行的贴边处理，重新延时执行
-		if (handler.hasMessages(MOBILE_QUERY)) {
-			handler.removeMessages(MOBILE_QUERY);
+		if (handler.hasMessages(MSG_PULLOVER)) {
+			handler.removeMessages(MSG_PULLOVER);
 		}
 		// Time 0 from showFloat applies the edge look at once; a drag waits 3000 ms.
-		Message message = handler.obtainMessage(MOBILE_QUERY);
+		Message message = handler.obtainMessage(MSG_PULLOVER);
 		handler.sendMessageDelayed(message, time);
 	}
 
@@ -338,7 +337,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 	 * 1550..1920. It uses DimensionUtil sizes, not mScreenWidth/mScreenHeight.
 	 */
 	private boolean isScrollHideArea(int scrollX, int scrollY) {
-		boolean boo = true;
+		boolean inHideArea = true;
 		int width = DimensionUtil.getWidth(mContext);
 		int height = DimensionUtil.getHeight(mContext);
 		int xStart = width / 2 - DimensionUtil.dip2px(mContext, 90) - 20;
@@ -353,9 +352,9 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		L.e(logTag, "yStart ------>" + yStart);
 		L.e(logTag, "yEnd ------>" + height);
 		if (scrollX < xStart || scrollX > xEnd || scrollY < yStart || scrollY > height) {
-			boo = false;
+			inHideArea = false;
 		}
-		return boo;
+		return inHideArea;
 	}
 
 	@Override
@@ -498,7 +497,7 @@ public class IdentifyFloatViewImpl implements IFloatView {
 		btn_confirm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Confirm leaves the icon and bottom area invisible but still attached.
 				SdkConstant.isShowFloat = false;
 				ViewRawY = (int) beforeY;
