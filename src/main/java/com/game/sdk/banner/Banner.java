@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
 	/** setBannerStyle：1 显示圆点指示器，0 不显示 */
-	private static final int CIRCLE_INDICATOR = 1;
+	public static final int CIRCLE_INDICATOR = 1;
 	/** setIndicatorGravity：5 居左，6 居中，7 居右 */
 	private static final int LEFT = 5;
 	private static final int RIGHT = 7;

@@ -104,7 +104,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
      * The same Activity serves as both context and mActivity. The dialog style is looked up by
      * name through MResource.
      */
-    public FloatWebDialogFragment(@NonNull Activity context, String url, String result, String query, String authKey) {
+    public FloatWebDialogFragment(@NonNull Activity context, String url, String title, String query, String authKey) {
         setStyle(STYLE_NO_TITLE, MResource.getIdByName(context, "R.style.MyDialogfragmentTheme"));
         this.context = context;
         this.mActivity = context;
@@ -197,7 +197,6 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                     // The container slides left by half the screen width using integer division.
                     // For example, 1080 gives -540, and 1081 also gives -540.
                     int screenWidth = BaseAppUtil.getScreenWidth(context);
-                    float distance = -2 * (screenWidth / 5);
 
                     //白色背景左右圆角
                     ObjectAnimator mover = ObjectAnimator.ofFloat(rl_container, "translationX", -screenWidth / 2);
@@ -249,7 +248,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                 }
             }
         }
-        ll_title_container = (View) inflate.findViewById(MResource.getIdByName(context, "R.id.ll_title_container"));
+        ll_title_container = inflate.findViewById(MResource.getIdByName(context, "R.id.ll_title_container"));
         huo_sdk_iv_return = (ImageView) inflate.findViewById(MResource.getIdByName(context, "R.id.huo_sdk_iv_return"));
         huo_sdk_iv_return.setOnClickListener(this);
 
@@ -371,7 +370,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
      */
     @Override
     public void paySuccess(String payType, float pay) {
-        Toast.makeText(context, "支付成功", 0).show();
+        Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
         if (webViewList.size() > 0) {
             if (webViewList.get(webViewList.size() - 1) != null)
                 webViewList.get(webViewList.size() - 1).reload();
@@ -381,9 +380,9 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
     @Override
     public void payFail(String payType, float pay, boolean status, String str) {
         if (TextUtils.isEmpty(str)) {
-            Toast.makeText(context, "支付失败", 0).show();
+            Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, str, 0).show();
+            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
         }
         if (webViewList.size() > 0) {
             if (webViewList.get(webViewList.size() - 1) != null)
@@ -427,7 +426,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                 intent.putExtra("downLoadApkUrl", url);
                 context.startService(intent);
             } catch (Exception e) {
-                Toast.makeText(context, "手机还没有安装支持打开此网页的应用！", 0).show();
+                Toast.makeText(context, "手机还没有安装支持打开此网页的应用！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -466,7 +465,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
                     view.getContext().startActivity(intent);
 
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(view.getContext(), "手机还没有安装支持打开此网页的应用！", 0).show();
+                    Toast.makeText(view.getContext(), "手机还没有安装支持打开此网页的应用！", Toast.LENGTH_SHORT).show();
                 }
             }
             // Always true, so the WebView never follows a link on its own. Each branch above has
@@ -511,7 +510,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
             // Below API 11, every request goes straight to the default handling.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 for (WebLoadAssert webLoadAssert : webLoadAssertList) {
                     if (url.contains(webLoadAssert.getName())) {
@@ -537,7 +536,7 @@ public class FloatWebDialogFragment extends DialogFragment implements DialogInte
          * From API 21 only the url path is matched, so a name appearing in the host or query does
          * not hit an asset.
          */
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 

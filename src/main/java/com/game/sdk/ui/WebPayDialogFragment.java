@@ -139,7 +139,6 @@ public class WebPayDialogFragment extends DialogFragment implements DialogInterf
 				public void onClick(View v) {
 					ll_view.setBackgroundResource(MResource.getIdByName(context,"R.drawable.huosdk_round_10_white_right"));
 					int width = BaseAppUtil.getScreenWidth(context);
-					float distance = width / 5 * -2;
 					ObjectAnimator moveIn = ObjectAnimator.ofFloat(ll_view, "translationX", -width/2);
 					moveIn.setDuration(200);
 					moveIn.start();
@@ -315,7 +314,7 @@ public class WebPayDialogFragment extends DialogFragment implements DialogInterf
 			}
 
 			@Override
-			public void onReceivedSslError(WebView view,android.webkit.SslErrorHandler handler, android.net.http.SslError error) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				//证书错误时由默认实现取消请求。
 				super.onReceivedSslError(view, handler, error);
 				L.e(TAG, "onReceivedSslError: "+error.toString());

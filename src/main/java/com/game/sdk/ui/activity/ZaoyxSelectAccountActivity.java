@@ -142,7 +142,6 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                 public void onClick(View v) {
                     ll_view.setBackgroundResource(MResource.getIdByName(mContext, "R.drawable.huosdk_round_10_white_right"));
                     int width = BaseAppUtil.getScreenWidth(mContext);
-                    float rightMargin = -width / 5 * 2;
                     // The offset is half the screen width in integer pixels. For example, width
                     // 1080 gives translationX -540.
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ll_view, "translationX", -width / 2);
@@ -283,7 +282,7 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
      * Each slide shows for 3000 ms and autoplay is on.
      */
     private void playBanner(Banner banner, ArrayList<String> list_path) {
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         banner.setImageLoader(new ZaoyxSelectAccountActivity.MyLoader());
         banner.setImages(list_path);
         banner.setBannerAnimation(Transformer.Default);
@@ -398,9 +397,9 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                         public void underage(int isOpenLimitTime, long serviceTime) {
                             //未成年，判断当前是否是游戏限制时间，想去把app退到后台，进入游戏时间
                             try {
-                                String data1 = BaseAppUtil.longToString(serviceTime * 1000, "yyyy-MM-dd");
-                                String startText = data1 + " 20:00:00";
-                                String endText = data1 + " 21:00:00";
+                                String date = BaseAppUtil.longToString(serviceTime * 1000, "yyyy-MM-dd");
+                                String startText = date + " 20:00:00";
+                                String endText = date + " 21:00:00";
 
                                 // serviceTime is in seconds. It is multiplied by 1000 to format
                                 // the day and the parsed bounds are divided by 1000, so all three
@@ -706,7 +705,6 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     int width = BaseAppUtil.getScreenWidth(mContext);
-                    float rightMargin = -width / 5 * 2;
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ll_view, "translationX", -width / 2);
                     objectAnimator.setDuration(200);
                     objectAnimator.start();
@@ -820,11 +818,11 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 WebResourceResponse response;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     for (WebLoadAssert wla : webLoadAssets) {
-                        if (s.contains(wla.getName())) {
+                        if (url.contains(wla.getName())) {
                             try {
                                 // Every asset is served as UTF-8 whatever its MIME type.
                                 response = new WebResourceResponse(wla.getMimeType(),
@@ -837,7 +835,7 @@ public class ZaoyxSelectAccountActivity extends BaseActivity implements View.OnC
                         }
                     }
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -388,8 +388,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 							map.put("eventType","login");
 							map.put("userType","username");
 							JSONObject object = new JSONObject(map);
-							String  tmp = object.toString();
-							BaseAppUtil.sendCloudMsg(LoginFragment.this.getContext(), tmp);
+							BaseAppUtil.sendCloudMsg(LoginFragment.this.getContext(), object.toString());
 						}else {
 							MediaDataDbBean mediaDataDbBean = new MediaDataDbBean(MediaDataDbEventType.LOGIN.getEventType(),"username");
 							MediaDataDao.getInstance(LoginFragment.this.getContext()).addMediaData(mediaDataDbBean);
@@ -399,7 +398,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 							LoginFragment.this.getActivity().finish();
 							Banner_bean bannerBean = new Banner_bean();
 							bannerBean.setActivityList(t.getActivityList());
-							ZaoyxSelectAccountActivity.start(LoginFragment.this.getContext(), t.getAccount_list(), TextUtils.isEmpty(t.getNickname())==true?username:t.getNickname(), bannerBean);
+							ZaoyxSelectAccountActivity.start(LoginFragment.this.getContext(), t.getAccount_list(), TextUtils.isEmpty(t.getNickname())?username:t.getNickname(), bannerBean);
 
 						} else {
 							T.s(LoginFragment.this.getContext(), "无小号");
@@ -481,9 +480,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 短信登录
 	 */
-	private void submitLoginSms(String et_phone,String et_phone_pwd) {
-		final String phone = et_phone;
-		final String vcode = et_phone_pwd;
+	private void submitLoginSms(final String phone, final String vcode) {
 		if (!RegExpUtil.ismobileMumber(phone)){
 			T.s(getContext(),"请输入正确的手机号");
 			return;
@@ -522,8 +519,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 								map.put("eventType","login");
 								map.put("userType","mobile");
 								JSONObject object = new JSONObject(map);
-								String  tmp = object.toString();
-								BaseAppUtil.sendCloudMsg(LoginFragment.this.getContext(), tmp);
+								BaseAppUtil.sendCloudMsg(LoginFragment.this.getContext(), object.toString());
 							}else {
 								MediaDataDbBean mediaDataDbBean = new MediaDataDbBean(MediaDataDbEventType.LOGIN.getEventType(),"mobile");
 								MediaDataDao.getInstance(LoginFragment.this.getContext()).addMediaData(mediaDataDbBean);
@@ -534,7 +530,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 								LoginFragment.this.getActivity().finish();
 								Banner_bean bannerBean = new Banner_bean();
 								bannerBean.setActivityList(t.getLoginInfo().getActivityList());
-								ZaoyxSelectAccountActivity.start(LoginFragment.this.getContext(), t.getLoginInfo().getAccount_list(),TextUtils.isEmpty(t.getLoginInfo().getNickname())==true?phone:t.getLoginInfo().getNickname(),bannerBean);
+								ZaoyxSelectAccountActivity.start(LoginFragment.this.getContext(), t.getLoginInfo().getAccount_list(),TextUtils.isEmpty(t.getLoginInfo().getNickname())?phone:t.getLoginInfo().getNickname(),bannerBean);
 							}else{
 								//无小号
 								T.s(LoginFragment.this.getContext(),"无小号");
@@ -835,8 +831,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		spannableStringBuilder.append(tip);
 
 		//协议书
-		String str1 = "《";
-		int str1index = tip.indexOf(str1);
+		int agreementIndex = tip.indexOf("《");
 		spannableStringBuilder.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -853,10 +848,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				ds.setUnderlineText(false);
 				ds.bgColor = Color.TRANSPARENT;
 			}
-		}, str1index, str1index+6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		}, agreementIndex, agreementIndex+6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-		String str3 = "《";
-		int str3index = tip.lastIndexOf(str3);
+		int privacyIndex = tip.lastIndexOf("《");
 		spannableStringBuilder.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -875,7 +869,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				ds.setUnderlineText(false);
 				ds.bgColor = Color.TRANSPARENT;
 			}
-		}, str3index, str3index+6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		}, privacyIndex, privacyIndex+6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		tv_tip.setLongClickable(false);
 		tv_tip.setMovementMethod(LinkMovementMethod.getInstance());
@@ -955,12 +949,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-				WebResourceResponse resourse = null;
+				WebResourceResponse response = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					for (WebLoadAssert web : webLoadAssertList) {
 						if (url.contains(web.getName())) {
 							try {
-								resourse = new WebResourceResponse(web.getMimeType(), "UTF-8", getActivity().getAssets().open(web.getName()));
+								response = new WebResourceResponse(web.getMimeType(), "UTF-8", getActivity().getAssets().open(web.getName()));
 								L.e("webasset", "加载了：" + web.getName());
 								break;
 							} catch (IOException e) {
@@ -970,22 +964,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 
-				if (resourse != null) {
-				} else {
-					resourse = super.shouldInterceptRequest(view, url);
+				if (response == null) {
+					response = super.shouldInterceptRequest(view, url);
 				}
-				return resourse;
+				return response;
 			}
 
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-				WebResourceResponse resourse = null;
+				WebResourceResponse response = null;
 				for (WebLoadAssert web : webLoadAssertList) {
 					if (request.getUrl().getPath().contains(web.getName())) {
 						try {
-							resourse = new WebResourceResponse(web.getMimeType(), "UTF-8", getActivity().getAssets().open(web.getName()));
+							response = new WebResourceResponse(web.getMimeType(), "UTF-8", getActivity().getAssets().open(web.getName()));
 							L.e("webasset", "加载了：" + web.getName());
 							break;
 						} catch (IOException e) {
@@ -993,18 +986,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 				}
-				if (null != resourse) {
-				} else {
-					resourse = super.shouldInterceptRequest(view, request);
+				if (response == null) {
+					response = super.shouldInterceptRequest(view, request);
 				}
-				return resourse;
+				return response;
 			}
 		});
 
 		wv.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onReceivedTitle(WebView arg0, String title) {
-				super.onReceivedTitle(arg0, title);
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
 			}
 		});
 		webviewCompat(wv);

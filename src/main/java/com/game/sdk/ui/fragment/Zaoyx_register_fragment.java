@@ -106,10 +106,10 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     //这是按返回键的判断
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                             ((ZaoyxLoginActivity) getActivity()).switchFragment(new LoginFragment());
                             return true;
 
@@ -319,7 +319,7 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
                             UserLoginInfodao.getInstance(Zaoyx_register_fragment.this.getContext()).saveUserLoginInfo(account, password);
                         }
                         if (BaseAppUtil.isCloudPhone()) {
-                            HashMap messageMap = new HashMap();
+                            HashMap<String, Object> messageMap = new HashMap<>();
                             messageMap.put("eventType", "register");
                             messageMap.put("userType", "username");
                             String message = new JSONObject(messageMap).toString();
@@ -407,7 +407,7 @@ public class Zaoyx_register_fragment extends Fragment implements View.OnClickLis
                 } else {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         view.getContext().startActivity(intent);
