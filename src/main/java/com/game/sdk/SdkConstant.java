@@ -1,6 +1,7 @@
 package com.game.sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.game.sdk.domain.DeviceBean;
 
@@ -35,7 +36,7 @@ public class SdkConstant {
 	public static String packageName = "";
 
 	/** 1 竖屏，0 横屏 */
-	public static int screen_orientation = 1;
+	public static int screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	/** 横屏面板是否移到了左边 */
 	public static boolean view_direction = false;
 	public static boolean isShowFloat = true;
@@ -47,9 +48,9 @@ public class SdkConstant {
 	public static int isShowSdkActivity = 0;
 
 	/** 官方 App 授权登录的 token */
-	public static String USERE_TOKEN = "";
+	public static String USER_TOKEN = "";
 	public static boolean IS_RECEIVE_TOKEN = false;
-	public static String USERE_NAME = "";
+	public static String USER_NAME = "";
 	public static String USER_LOGIN_PHONE = "";
 	public static String mg_mem_id = "";
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
                 authUserToken = cpUserToken;
                 long appInstallTime = BaseAppUtil.getAppInstallTime(mContext, SdkConstant.ZAOYX_PKGNAME);
                 SP.putString("token", token).putLong("AppInstallTime",appInstallTime).putBoolean("isAuth",true).apply();
-                SdkConstant.USERE_TOKEN = token;
+                SdkConstant.USER_TOKEN = token;
                 SdkConstant.IS_RECEIVE_TOKEN = true;
                 authUserId = masterId;
                 BaseAppUtil.setTopApp(context);
@@ -64,9 +65,9 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(BaseAppUtil.isPortraitForActivity(mContext)){
-            SdkConstant.screen_orientation = 1;
+            SdkConstant.screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }else{
-            SdkConstant.screen_orientation = 0;
+            SdkConstant.screen_orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         this.setRequestedOrientation(SdkConstant.screen_orientation);
         setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_auth_login"));
@@ -106,7 +107,7 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
                     intent.putExtra("mobile_model", SdkConstant.MODEL);
                     intent.putExtra("game_pkgname", SdkConstant.packageName);
                     intent.putExtra("sdk_version", SdkConstant.SDK_VERSION);
-                    intent.putExtra("sdk_user_token", SdkConstant.USERE_TOKEN);
+                    intent.putExtra("sdk_user_token", SdkConstant.USER_TOKEN);
                     intent.putExtra("show_common_reg_button", SdkConstant.isShowCommonRegButton);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -165,19 +166,19 @@ public class ZaoyxAuthLoginActivity extends BaseActivity{
         }
     }
 
-    public static void start(Context mContext) {
-        Intent intent = new Intent(mContext, ZaoyxAuthLoginActivity.class);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ZaoyxAuthLoginActivity.class);
         // 设置Intent标志（设置Activity切换动画为空）
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        if(mContext instanceof Activity){
+        if(context instanceof Activity){
             // 去除动画效果
-            ((Activity) mContext).overridePendingTransition(0,0);
+            ((Activity) context).overridePendingTransition(0,0);
         }
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
-    public void setTitle(String titleId) {
+    public void setTitle(String title) {
 
     }
 

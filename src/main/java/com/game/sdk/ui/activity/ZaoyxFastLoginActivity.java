@@ -3,6 +3,7 @@ package com.game.sdk.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -56,9 +57,9 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(BaseAppUtil.isPortraitForActivity(mContext)){
-            SdkConstant.screen_orientation = 1;
+            SdkConstant.screen_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }else{
-            SdkConstant.screen_orientation = 0;
+            SdkConstant.screen_orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         this.setRequestedOrientation(SdkConstant.screen_orientation);
         setContentView(MResource.getIdByName(this, "R.layout.activity_zaoyx_fast_login"));
@@ -79,7 +80,7 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
         if(BaseAppUtil.isCloudPhone()){
             divider.setVisibility(View.GONE);
             changeAccountText.setVisibility(View.GONE);
-            usernameText.setText(SdkConstant.USERE_NAME + "，");
+            usernameText.setText(SdkConstant.USER_NAME + "，");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -140,7 +141,7 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
                         info.setActivityList(data.getActivityList());
                         L.e("广告内容fast：",data.toString());
                         ZaoyxSelectAccountActivity.start(mContext, data.getAccount_list(),
-                                TextUtils.isEmpty(data.getNickname()) ? SdkConstant.USERE_NAME : data.getNickname(), info);
+                                TextUtils.isEmpty(data.getNickname()) ? SdkConstant.USER_NAME : data.getNickname(), info);
                     }else{
                         T.s(mContext,"无小号");
                     }
@@ -171,15 +172,15 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
         RxVolley.post(SdkApi.getAutoLogin(), build.getHttpParams(),loginCallBack);
     }
 
-    public static void start(Context mContext) {
-        Intent intent = new Intent(mContext, ZaoyxFastLoginActivity.class);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ZaoyxFastLoginActivity.class);
         // 设置Intent标志（设置Activity切换动画为空）
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        if(mContext instanceof Activity){
+        if(context instanceof Activity){
             // 去除动画效果
-            ((Activity) mContext).overridePendingTransition(0,0);
+            ((Activity) context).overridePendingTransition(0,0);
         }
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     //非云手机
@@ -191,8 +192,7 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
         HttpCallbackDecode<LoginResultBean> loginCallBack=new HttpCallbackDecode<LoginResultBean>(mContext, build.getAuthkey()) {
 
             @Override
-            public void onDataSuccess(LoginResultBean data2) {
-                final LoginResultBean data = data2;
+            public void onDataSuccess(final LoginResultBean data) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -204,8 +204,7 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
                             //设置公告
                             HuosdkInnerManager.notice = data.getNotice();
 
-                            boolean findUserLoginInfoByName = UserLoginInfodao.getInstance(mContext).findUserLoginInfoByName(username);
-                            if(!findUserLoginInfoByName) {
+                            if(!UserLoginInfodao.getInstance(mContext).findUserLoginInfoByName(username)) {
                                 UserLoginInfodao.getInstance(mContext).saveUserLoginInfo(username, password);
                             }else{
                                 UserLoginInfodao.getInstance(mContext).deleteUserLoginByName(username);
@@ -278,7 +277,7 @@ public class ZaoyxFastLoginActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setTitle(String titleId) {
+    public void setTitle(String title) {
     }
 
     @Override

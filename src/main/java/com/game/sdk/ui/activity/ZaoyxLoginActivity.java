@@ -81,7 +81,7 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
                 L.e("移动距离是：", "" + (float) (width / 5 * -2));
                 // Duration 0 makes the panel jump straight to the left position at half the screen
                 // width (1080 px gives -540).
-                ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", (float) (-width/2));
+                ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", -width / 2);
                 animator.setDuration(0);
                 animator.start();
             }else {
@@ -94,8 +94,7 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     int width = BaseAppUtil.getScreenWidth(context);
-                    float moveLength = width / 5 * -2;// 移动距离
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", (float) (-width / 2));
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", -width / 2);
                     animator.setDuration(200);
                     animator.start();
                     // The side is recorded so the next onCreate restores it.
@@ -131,18 +130,18 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
     public void switchFragment(Fragment fragment) {
         // Every attached fragment is hidden first. Then the target is added if new or shown if
         // already attached, so only one is visible after commit.
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         List<Fragment> fragments = fragmentManager.getFragments();
-        for (Fragment beginFragment : fragments) {
-            beginTransaction.hide(beginFragment);
+        for (Fragment added : fragments) {
+            transaction.hide(added);
         }
         if (!fragments.contains(fragment)){
-            beginTransaction.add(MResource.getIdByName(this,"R.id.fragment_container"), fragment);
+            transaction.add(MResource.getIdByName(this,"R.id.fragment_container"), fragment);
         }else {
-            beginTransaction.show(fragment);
+            transaction.show(fragment);
         }
 
-        beginTransaction.commit();
+        transaction.commit();
     }
 
     /**
@@ -199,7 +198,7 @@ public class ZaoyxLoginActivity extends FragmentActivity implements View.OnClick
                     int width = BaseAppUtil.getScreenWidth(context);
                     float moveLength = width/5 * -2;// 移动距离
                     L.e("移动距离是：",""+moveLength);
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view,"translationX",(float) (-width/2));
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view,"translationX",-width / 2);
                     animator.setDuration(200);
                     animator.start();
                     SdkConstant.view_direction =true;

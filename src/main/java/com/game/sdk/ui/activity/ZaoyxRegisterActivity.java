@@ -82,18 +82,18 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     float translation  = -2*(BaseAppUtil.getScreenWidth(mContext)/5);
-                    ObjectAnimator one = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
-                    one.setDuration(200);
-                    one.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
+                    animator.setDuration(200);
+                    animator.start();
                 }
             });
             iv_move_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     float translation  = 0;
-                    ObjectAnimator one = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
-                    one.setDuration(200);
-                    one.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
+                    animator.setDuration(200);
+                    animator.start();
                 }
             });
         }
@@ -116,18 +116,18 @@ public class ZaoyxRegisterActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     float translation  = -2*(BaseAppUtil.getScreenWidth(mContext)/5);
-                    ObjectAnimator one = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
-                    one.setDuration(200);
-                    one.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
+                    animator.setDuration(200);
+                    animator.start();
                 }
             });
             iv_move_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     float translation  = 0;
-                    ObjectAnimator one = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
-                    one.setDuration(200);
-                    one.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(sc_view, "translationX", translation);
+                    animator.setDuration(200);
+                    animator.start();
                 }
             });
         }

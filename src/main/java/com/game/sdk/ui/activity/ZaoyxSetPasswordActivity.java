@@ -67,8 +67,8 @@ public class ZaoyxSetPasswordActivity extends BaseActivity implements View.OnCli
             iv_move_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    float percent = BaseAppUtil.getScreenWidth(mContext) / 5 * -2;
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", percent);
+                    float moveLength = BaseAppUtil.getScreenWidth(mContext) / 5 * -2;
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", moveLength);
                     animator.setDuration(200);
                     animator.start();
                 }
@@ -101,8 +101,8 @@ public class ZaoyxSetPasswordActivity extends BaseActivity implements View.OnCli
             iv_move_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    float percent = BaseAppUtil.getScreenWidth(mContext) / 5 * -2;
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", percent);
+                    float moveLength = BaseAppUtil.getScreenWidth(mContext) / 5 * -2;
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(ll_view, "translationX", moveLength);
                     animator.setDuration(200);
                     animator.start();
                 }
@@ -195,7 +195,7 @@ public class ZaoyxSetPasswordActivity extends BaseActivity implements View.OnCli
             registerMobileRequestBean.setMobile(mobile);
             registerMobileRequestBean.setPassword(password);
             HttpParamsBuild httpParamsBuild = new HttpParamsBuild(GsonUtil.getGson().toJson(registerMobileRequestBean));
-            HttpCallbackDecode<LoginResultBean> RegisterCallback = new HttpCallbackDecode<LoginResultBean>(mContext, httpParamsBuild.getAuthkey()) {
+            HttpCallbackDecode<LoginResultBean> registerCallback = new HttpCallbackDecode<LoginResultBean>(mContext, httpParamsBuild.getAuthkey()) {
                 @Override
                 public void onDataSuccess(LoginResultBean data) {
                     if (data != null) {
@@ -224,11 +224,11 @@ public class ZaoyxSetPasswordActivity extends BaseActivity implements View.OnCli
                     }
                 }
             };
-            RegisterCallback.setShowTs(true);
-            RegisterCallback.setLoadingCancel(false);
-            RegisterCallback.setShowLoading(true);
-            RegisterCallback.setLoadMsg("设置中...");
-            RxVolley.post(SdkApi.getUrl("user/register/regMobile"), httpParamsBuild.getHttpParams(), RegisterCallback);
+            registerCallback.setShowTs(true);
+            registerCallback.setLoadingCancel(false);
+            registerCallback.setShowLoading(true);
+            registerCallback.setLoadMsg("设置中...");
+            RxVolley.post(SdkApi.getUrl("user/register/regMobile"), httpParamsBuild.getHttpParams(), registerCallback);
         }
     }
 

@@ -67,10 +67,9 @@ public class ZaoyxSubAccountActivity extends BaseActivity {
     }
 
     private void setupUI() {
-        List list = getIntent().getStringArrayListExtra("lists");
+        List<String> list = getIntent().getStringArrayListExtra("lists");
         for (int i = 0; i < list.size(); i++) {
-            String s = (String) list.get(i);
-            userNameList.add(new LoginResultBean.UserName(s));
+            userNameList.add(new LoginResultBean.UserName(list.get(i)));
         }
         password = getIntent().getStringExtra("password");
         accountList = (ListView) findViewById(MResource.getIdByName(mContext, "R.id.huo_sdk_lv_account_list"));

@@ -115,8 +115,8 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
 
         zaoyx_sdk_et_uRegisterPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     String account = zaoyx_sdk_et_uRegisterAccount.getText().toString().trim();
                     if (RegExpUtil.ismobileMumber(account)) { // 手机号码
                         T.s(mContext, "账号由字母加数字组合");
@@ -250,8 +250,8 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
             requestBean.setUsername(account);
             requestBean.setPassword(password);
 
-            String re = GsonUtil.getGson().toJson(requestBean);
-            HttpParamsBuild params = new HttpParamsBuild(re);
+            String json = GsonUtil.getGson().toJson(requestBean);
+            HttpParamsBuild params = new HttpParamsBuild(json);
 
             HttpCallbackDecode<RegisterResultBean> callback = new HttpCallbackDecode<RegisterResultBean>(mContext, params.getAuthkey()) {
                 @Override
@@ -291,7 +291,7 @@ public class ZaoyxUserNameRegisterActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void setTitle(String titleId) {
+    public void setTitle(String title) {
 
     }
 }

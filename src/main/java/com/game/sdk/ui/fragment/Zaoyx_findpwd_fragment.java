@@ -67,8 +67,7 @@ public class Zaoyx_findpwd_fragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is resolved by name at runtime through MResource; attachToRoot is false
         // because the fragment manager adds the view itself.
-        View v = inflater.inflate(MResource.getIdByName(getContext(), "R.layout.fragment_find_password"), container, false);
-        return v;
+        return inflater.inflate(MResource.getIdByName(getContext(), "R.layout.fragment_find_password"), container, false);
     }
 
     @Override
@@ -275,18 +274,18 @@ public class Zaoyx_findpwd_fragment extends Fragment implements View.OnClickList
             return;
         }
 
-        String phones = zaoyx_sdk_et_mAccount.getText().toString().trim();
+        String phone = zaoyx_sdk_et_mAccount.getText().toString().trim();
 
         // Only the leading "1" and the length of 11 are checked here, e.g. "13800000000" passes;
         // sendSms checks the number with RegExpUtil.ismobileMumber instead.
-        if (!phones.startsWith("1") || phones.length() != 11) {
+        if (!phone.startsWith("1") || phone.length() != 11) {
             T.s(this.getContext(), "请输入正确的手机号");
             return;
         }
 
 
         PwdFindRequestBean bean = new PwdFindRequestBean();
-        bean.setMobile(phones);//电话
+        bean.setMobile(phone);//电话
         bean.setPassword(newPwd);//密码
         bean.setCode(code);//验证码
         // The same "3" that sendSms sends as smstype.

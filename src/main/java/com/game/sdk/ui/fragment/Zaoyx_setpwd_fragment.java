@@ -156,7 +156,7 @@ public class Zaoyx_setpwd_fragment extends Fragment implements View.OnClickListe
 		if(!matcherPassword.matches()){
 			T.s(getContext(), "密码只能由8至18位英文或数字组成");
 		}else if(BaseAppUtil.isSimplePassword(pwd)){
-			com.game.sdk.log.T.s(getContext(), "亲，密码太简单，请重新输入");
+			T.s(getContext(), "亲，密码太简单，请重新输入");
 		}else {
 			RegisterMobileRequestBean bean = new RegisterMobileRequestBean();
 			bean.setMobile(mobile);

@@ -30,7 +30,7 @@ public class FastAuthLoginTest extends SdkTestBase {
 	@Before
 	public void reset() {
 		SdkConstant.IS_RECEIVE_TOKEN = false;
-		SdkConstant.USERE_TOKEN = "";
+		SdkConstant.USER_TOKEN = "";
 	}
 
 	private Activity openFast(String user, String rememberedPwd) {
