@@ -17,7 +17,7 @@ import com.game.sdk.util.MResource;
 public class AboutAccountDialog {
 	private static final String TAG = AboutAccountDialog.class.getSimpleName();
 
-	private Dialog updateDialog;
+	private Dialog dialog;
 
 	/**
 	 * Closes this instance's previous dialog before building a new one, so repeated calls don't
@@ -31,18 +31,18 @@ public class AboutAccountDialog {
 					MResource.getIdByName(context,
 							"R.layout.huo_sdk_dialog_about_account"), null);
 
-			updateDialog = new Dialog(
+			dialog = new Dialog(
 					context,
 					MResource.getIdByName(context,
 							"R.style.huo_sdk_dialog_bg_style"));
-			updateDialog.setContentView(diaView);
-			updateDialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(diaView);
+			dialog.setCanceledOnTouchOutside(false);
 
-			WindowManager.LayoutParams params = updateDialog.getWindow()
+			WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();
 
 			// 屏幕宽度
-			int sceenWidth = DimensionUtil.getWidth(context);
+			int screenWidth = DimensionUtil.getWidth(context);
 
 			// 边距
 			int margin = (int) context.getResources().getDimension(
@@ -50,7 +50,7 @@ public class AboutAccountDialog {
 							"R.dimen.huo_sdk_activity_horizontal_margin"));
 
 			// dialog宽度
-			int dialogWidth = sceenWidth - (margin * 2);
+			int dialogWidth = screenWidth - (margin * 2);
 
 			// Screen width minus the margin on both sides, e.g. 1080 px with a 32 px margin gives
 			// 1016 px.
@@ -64,13 +64,13 @@ public class AboutAccountDialog {
 					dismiss();
 				}
 			});
-			updateDialog.show();
+			dialog.show();
 		}
 	}
 
 	public void dismiss() {
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 }

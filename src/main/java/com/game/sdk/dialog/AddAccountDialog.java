@@ -26,12 +26,12 @@ public class AddAccountDialog {
 
 	private ConfirmDialogListener mlistener;
 
-	private Dialog updateDialog;
+	private Dialog dialog;
 
 	/**
-	 * str is the prefilled name and must not be null.
+	 * nickname is the prefilled name and must not be null.
 	 */
-	public void showDialog(final Context context, final String str,
+	public void showDialog(final Context context, final String nickname,
 			ConfirmDialogListener listener) {
 		synchronized (AddAccountDialog.class) {
 			dismiss();
@@ -40,18 +40,18 @@ public class AddAccountDialog {
 					MResource.getIdByName(context,
 							"R.layout.huo_sdk_dialog_add_account"), null);
 
-			updateDialog = new Dialog(
+			dialog = new Dialog(
 					context,
 					MResource.getIdByName(context,
 							"R.style.huo_sdk_dialog_bg_style"));
-			updateDialog.setContentView(diaView);
-			updateDialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(diaView);
+			dialog.setCanceledOnTouchOutside(false);
 
-			WindowManager.LayoutParams params = updateDialog.getWindow()
+			WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();
 
 			// 屏幕宽度
-			int sceenWidth = DimensionUtil.getWidth(context);
+			int screenWidth = DimensionUtil.getWidth(context);
 
 			// 边距
 			int margin = (int) context.getResources().getDimension(
@@ -59,7 +59,7 @@ public class AddAccountDialog {
 							"R.dimen.huo_sdk_activity_horizontal_margin"));
 
 			// dialog宽度
-			int dialogWidth = sceenWidth - (margin * 2);
+			int dialogWidth = screenWidth - (margin * 2);
 
 			params.width = dialogWidth;
 			TextView confirm_tv = (TextView) diaView.findViewById(MResource
@@ -73,7 +73,7 @@ public class AddAccountDialog {
 
 			// Set by hand because the watcher is added only after setText, so the initial text
 			// never triggers it.
-			if (str.length() == 0) {
+			if (nickname.length() == 0) {
 				deleteIv.setVisibility(View.GONE);
 			} else {
 				deleteIv.setVisibility(View.VISIBLE);
@@ -86,9 +86,9 @@ public class AddAccountDialog {
 					deleteIv.setVisibility(View.GONE);
 				}
 			});
-			contentEt.setText(str);
+			contentEt.setText(nickname);
 			// Cursor goes after the prefilled text.
-			contentEt.setSelection(str.length());
+			contentEt.setSelection(nickname.length());
 			contentEt.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
@@ -149,7 +149,7 @@ public class AddAccountDialog {
 				}
 			});
 
-			updateDialog.show();
+			dialog.show();
 		}
 	}
 
@@ -157,14 +157,14 @@ public class AddAccountDialog {
 	 * Also drops the listener so no callback fires after closing.
 	 */
 	public void dismiss() {
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 			mlistener = null;
 		}
 	}
 
 	public interface ConfirmDialogListener {
-		void ok(String str);
+		void ok(String nickname);
 
 		void cancel();
 	}

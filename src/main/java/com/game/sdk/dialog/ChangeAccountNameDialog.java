@@ -23,7 +23,7 @@ public class ChangeAccountNameDialog {
 
 	private ConfirmDialogListener mlistener;
 
-	private Dialog updateDialog;
+	private Dialog dialog;
 
 	/**
 	 * Suppresses the lint API check for setBackground (API 16) and Context.getDrawable (API 21),
@@ -39,18 +39,18 @@ public class ChangeAccountNameDialog {
 							"R.layout.huo_sdk_dialog_change_account_name"),
 					null);
 
-			updateDialog = new Dialog(
+			dialog = new Dialog(
 					context,
 					MResource.getIdByName(context,
 							"R.style.huo_sdk_dialog_bg_style"));
-			updateDialog.setContentView(diaView);
-			updateDialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(diaView);
+			dialog.setCanceledOnTouchOutside(false);
 
-			WindowManager.LayoutParams params = updateDialog.getWindow()
+			WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();
 
 			// 屏幕宽度
-			int sceenWidth = DimensionUtil.getWidth(context);
+			int screenWidth = DimensionUtil.getWidth(context);
 
 			// 边距
 			int margin = (int) context.getResources().getDimension(
@@ -58,14 +58,14 @@ public class ChangeAccountNameDialog {
 							"R.dimen.huo_sdk_activity_horizontal_margin"));
 
 			// dialog宽度
-			int dialogWidth = sceenWidth - (margin * 2);
+			int dialogWidth = screenWidth - (margin * 2);
 
 			params.width = dialogWidth;
 			final TextView confirm_tv = (TextView) diaView.findViewById(MResource
 					.getIdByName(context, "R.id.huo_sdk_confirm_tv"));
 			TextView cancel_tv = (TextView) diaView.findViewById(MResource
 					.getIdByName(context, "R.id.huo_sdk_cancel_tv"));
-			TextView bttile = (TextView) diaView.findViewById(MResource
+			TextView tv_title = (TextView) diaView.findViewById(MResource
 					.getIdByName(context, "R.id.tv_title"));
 			final EditText contentEt = (EditText) diaView.findViewById(MResource
 					.getIdByName(context, "R.id.huo_sdk_content_et"));
@@ -108,11 +108,11 @@ public class ChangeAccountNameDialog {
 				}
 			});
 			// Focus goes to the title so the name field isn't focused when the dialog opens.
-			bttile.setFocusable(true);
+			tv_title.setFocusable(true);
 
-			bttile.setFocusableInTouchMode(true);
+			tv_title.setFocusableInTouchMode(true);
 
-			bttile.requestFocus();
+			tv_title.requestFocus();
 
 			confirm_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -148,7 +148,7 @@ public class ChangeAccountNameDialog {
 				}
 			});
 
-			updateDialog.show();
+			dialog.show();
 		}
 	}
 
@@ -157,14 +157,14 @@ public class ChangeAccountNameDialog {
 	 * Closes the dialog and drops the listener. Does nothing before the first showDialog.
 	 */
 	public void dismiss() {
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 			mlistener = null;
 		}
 	}
 
 	public interface ConfirmDialogListener {
-		void ok(String str);
+		void ok(String nickname);
 
 		void cancel();
 	}

@@ -18,7 +18,7 @@ import com.game.sdk.util.MResource;
 public class Download_app_Dialog {
 	private static final String TAG = Download_app_Dialog.class.getSimpleName();
 
-	private Dialog updateDialog;
+	private Dialog dialog;
 
 	public void showDialog(final Context context) {
 		// Class-wide lock. dismiss only closes this instance's earlier dialog.
@@ -29,18 +29,18 @@ public class Download_app_Dialog {
 					MResource.getIdByName(context,
 										"R.layout.huo_sdk_dialog_download_app"), null);
 
-			updateDialog = new Dialog(
+			dialog = new Dialog(
 					context,
 					MResource.getIdByName(context,
 										"R.style.huo_sdk_dialog_bg_style"));
-			updateDialog.setContentView(diaView);
-			updateDialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(diaView);
+			dialog.setCanceledOnTouchOutside(false);
 
-			WindowManager.LayoutParams params = updateDialog.getWindow()
+			WindowManager.LayoutParams params = dialog.getWindow()
 							.getAttributes();
 
 			// 屏幕宽度
-			int sceenWidth = DimensionUtil.getWidth(context);
+			int screenWidth = DimensionUtil.getWidth(context);
 
 			// 边距
 			int margin = (int) context.getResources().getDimension(
@@ -48,7 +48,7 @@ public class Download_app_Dialog {
 									"R.dimen.huo_sdk_activity_horizontal_margin"));
 
 			// dialog宽度
-			int dialogWidth = sceenWidth - (margin * 2);
+			int dialogWidth = screenWidth - (margin * 2);
 
 			// Dialog width is the screen width minus the margin on each side.
 			params.width = dialogWidth;
@@ -76,13 +76,13 @@ public class Download_app_Dialog {
 				}
 			});
 
-			updateDialog.show();
+			dialog.show();
 		}
 	}
 
 	public void dismiss() {
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class Pay_exit_dialog {
 
 	Context context;
 
-	private Dialog updateDialog;
+	private Dialog dialog;
 
 	/**
 	 * listener must not be null, because the close button calls it without a check.
@@ -33,18 +33,18 @@ public class Pay_exit_dialog {
 					MResource.getIdByName(context,
 							"R.layout.huo_sdk_pay_exit_dialog"), null);
 
-			updateDialog = new Dialog(
+			dialog = new Dialog(
 					context,
 					MResource.getIdByName(context,
 							"R.style.huo_sdk_dialog_bg_style"));
-			updateDialog.setContentView(diaView);
-			updateDialog.setCanceledOnTouchOutside(false);
+			dialog.setContentView(diaView);
+			dialog.setCanceledOnTouchOutside(false);
 
-			WindowManager.LayoutParams params = updateDialog.getWindow()
+			WindowManager.LayoutParams params = dialog.getWindow()
 					.getAttributes();
 
 			// 屏幕宽度
-			int sceenWidth = DimensionUtil.getWidth(context);
+			int screenWidth = DimensionUtil.getWidth(context);
 
 			// 边距
 			int margin = (int) context.getResources().getDimension(
@@ -52,7 +52,7 @@ public class Pay_exit_dialog {
 							"R.dimen.huo_sdk_activity_horizontal_margin"));
 
 			// dialog宽度
-			int dialogWidth = sceenWidth - (margin * 2);
+			int dialogWidth = screenWidth - (margin * 2);
 
 			params.width = dialogWidth;
 			TextView continue_pay_tv = (TextView) diaView.findViewById(MResource
@@ -76,7 +76,7 @@ public class Pay_exit_dialog {
 				}
 			});
 
-			updateDialog.show();
+			dialog.show();
 		}
 	}
 
@@ -84,8 +84,8 @@ public class Pay_exit_dialog {
 	 * Does nothing if showDialog has not run yet.
 	 */
 	public void dismiss() {
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 
