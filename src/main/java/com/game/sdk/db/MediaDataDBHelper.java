@@ -95,12 +95,11 @@ public class MediaDataDBHelper extends SQLiteOpenHelper {
 	}
 
 	private SQLiteDatabase getRealDb() {
-		SQLiteDatabase db = null;
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File fFile = new File(DB_FILE_DIR);
-				if (!fFile.exists()) {
-					fFile.mkdirs();
+				File dir = new File(DB_FILE_DIR);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
 
 				File file = new File(DB_FILE_DIR, mName);
@@ -109,8 +108,7 @@ public class MediaDataDBHelper extends SQLiteOpenHelper {
 					File mainNameFile = mContext.getDatabasePath(mName);//仅仅是取出路径下的文件，不创建
 					copyFile(mainNameFile, file);
 				}
-				db = SQLiteDatabase.openOrCreateDatabase(file, null);
-				return db;
+				return SQLiteDatabase.openOrCreateDatabase(file, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,17 +67,17 @@ public class MediaDataDao {
 			String sql = "select * from "+TABLENAME+" limit ?";
 			// LIMIT takes countNumber as a bound argument. 0 returns no rows, and a negative value
 			// gives SQLite no upper bound.
-			Cursor query = sqLiteDatabase.rawQuery(sql, new String[]{String.valueOf(countNumber)});
-			while (query.moveToNext()) {
-				MediaDataDbBean m = new MediaDataDbBean();
-				m.setId(query.getInt(query.getColumnIndex("id")));
-				m.setEventType(query.getInt(query.getColumnIndex("event_type")));
-				m.setUserType(query.getString(query.getColumnIndex("user_type")));
-				m.setPayChannel(query.getString(query.getColumnIndex("pay_channel")));
-				m.setMoney(query.getFloat(query.getColumnIndex("money")));
-				mediaDataDbBeans.add(m);
+			Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{String.valueOf(countNumber)});
+			while (cursor.moveToNext()) {
+				MediaDataDbBean bean = new MediaDataDbBean();
+				bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
+				bean.setEventType(cursor.getInt(cursor.getColumnIndex("event_type")));
+				bean.setUserType(cursor.getString(cursor.getColumnIndex("user_type")));
+				bean.setPayChannel(cursor.getString(cursor.getColumnIndex("pay_channel")));
+				bean.setMoney(cursor.getFloat(cursor.getColumnIndex("money")));
+				mediaDataDbBeans.add(bean);
 			}
-			query.close();
+			cursor.close();
 			sqLiteDatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,7 +123,7 @@ public class MediaDataDao {
 				// The true flag appends each batch to the end of mediaData.log instead of
 				// overwriting it.
 				fileWriter=new FileWriter(logFile,true);//追加内容
-				bw=new java.io.BufferedWriter(fileWriter);
+				bw=new BufferedWriter(fileWriter);
 				bw.write(data);//一次写入
 				// Each record already ends in "\n", so this adds a blank line between batches.
 				bw.newLine();//换行
